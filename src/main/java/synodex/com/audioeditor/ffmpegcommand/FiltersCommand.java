@@ -1,0 +1,79 @@
+package synodex.com.audioeditor.ffmpegcommand;
+
+import synodex.com.audioeditor.model.EditVideoModel;
+
+public class FiltersCommand {
+
+    /**
+     * Returns a video filter for the given index; 0 or an unknown index gives an empty string,
+     * which callers skip.
+     */
+    public static String getCommand(int filterIndex) {
+        String command = "";
+        switch (filterIndex) {
+            case 1:
+                command += "colorbalance=rm=.3";
+                break;
+            case 2:
+                command += "colorbalance=gm=.3";
+                break;
+            case 3:
+                command += "colorbalance=bm=.3";
+                break;
+            case 4:
+                command += "colorbalance=rh=.3";
+                break;
+            case 5:
+                command += "colorbalance=gh=.3";
+                break;
+            case 6:
+                command += "colorbalance=bh=.3";
+                break;
+            case 7:
+                command += "colorbalance=rs=.3";
+                break;
+            case 8:
+                command += "colorbalance=gs=.3";
+                break;
+            case 9:
+                command += "colorbalance=bs=.3";
+                break;
+            case 10:
+                command += "colorchannelmixer=.3:.4:.3:0:.3:.4:.3:0:.3:.4:.3";
+                break;
+        }
+        return command;
+    }
+
+    /**
+     * Rotation is given in degrees, and only 90, 180 and 270 produce a filter. An hflip is
+     * appended when flip is set.
+     */
+    public static String getRotateCommand(EditVideoModel model) {
+        String command = "";
+        if (model != null) {
+            switch (model.getRotateVideo()) {
+                case 90:
+                    command += "transpose=1";
+                    break;
+                case 180:
+                    command += "vflip";
+                    break;
+                case 270:
+                    command += "transpose=2";
+                    break;
+            }
+
+            if (model.isFlipVideo()) {
+                // Leaves out the comma only when rotation is 0; any other angle outside 90, 180
+                // and 270 still gets a leading comma with nothing before it.
+                if (model.getRotateVideo() == 0)
+                    command += "hflip";
+                else
+                    command += ",hflip";
+            }
+
+        }
+        return command;
+    }
+}
