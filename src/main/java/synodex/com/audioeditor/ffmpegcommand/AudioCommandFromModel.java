@@ -93,6 +93,9 @@ public class AudioCommandFromModel {
                 command += ";[a]atempo=" + editAudioModel.getSpeed() + "[a]";
             }
 
+            if (!FiltersCommand.getThemeCommand(editAudioModel.getTheme()).isEmpty())
+                command += ";[a]" + FiltersCommand.getThemeCommand(editAudioModel.getTheme()) + "[a]";
+
             if (editAudioModel.getBitrates() > 0)
                 command += " -b:a " + (editAudioModel.getBitrates() * 1000);
 

@@ -1,5 +1,6 @@
 package synodex.com.audioeditor.ffmpegcommand;
 
+import synodex.com.audioeditor.constants.Constant;
 import synodex.com.audioeditor.model.EditVideoModel;
 
 public class FiltersCommand {
@@ -43,6 +44,32 @@ public class FiltersCommand {
                 break;
         }
         return command;
+    }
+
+    /**
+     * Returns an audio filter chain without spaces for a Constant.THEME code; NONE or a code
+     * without an effect gives an empty string, which callers skip.
+     */
+    public static String getThemeCommand(int theme) {
+        switch (theme) {
+            case Constant.THEME.TWICE_INSTRUMENTS:
+                return "chorus=0.5:0.9:50|60:0.4|0.32:0.25|0.4:2|1.3";
+            case Constant.THEME.ROBOTIC_MUSIC:
+                return "aecho=0.8:0.88:6:0.4";
+            case Constant.THEME.OPEN_AIR_CONCERT:
+                return "aecho=0.8:0.9:1000|1800:0.3|0.25";
+            case Constant.THEME.DELAY_AUDIO_CHANNEL:
+                return "aformat=channel_layouts=stereo,adelay=0|500";
+            case Constant.THEME.INVERT_PHASE_SECOND:
+                return "aformat=channel_layouts=stereo,pan=stereo|c0=c0|c1=-1*c1";
+            case Constant.THEME.SINGLE_DELAY:
+                return "aecho=0.8:0.8:400:0.5";
+            case Constant.THEME.TWO_DELAY:
+                return "aecho=0.8:0.8:400|800:0.5|0.3";
+            case Constant.THEME.THREE_DELAY:
+                return "aecho=0.8:0.8:400|800|1200:0.5|0.3|0.2";
+        }
+        return "";
     }
 
     /**

@@ -52,7 +52,7 @@ public class VideoCommandFromModel {
             }
 
             //Performance Args
-            command += "-c:v libx264 -preset ultrafast -me_method zero -tune fastdecode -tune zerolatency -strict -2 ";
+            command += "-c:v libx264 -preset ultrafast -tune fastdecode -tune zerolatency -strict -2 ";
 
 
             if (vuri.size() > 1) {

@@ -1,0 +1,219 @@
+package synodex.com.audioeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
+
+import synodex.com.audioeditor.model.AudioFile;
+import synodex.com.audioeditor.model.EditAudioModel;
+import synodex.com.audioeditor.service.FFmpegAudioService;
+import synodex.com.audioeditor.service.FFmpegVideoService;
+import synodex.com.audioeditor.utils.FileUtils;
+import synodex.com.audioeditor.view.activity.PlayFinalActivity;
+import synodex.com.audioeditor.view.activity.SaveFileActivity;
+
+/**
+ * Plays the Android system's part for the job tests: makes inputs with ffmpeg, registers what the
+ * media framework would report of them, answers pickers, runs started services and screens, and
+ * reads the results back with ffprobe.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+    /** Runs a program and returns what it printed; fails the test when it exits non-zero. */
+    protected static String run(String... cmd) {
+        try {
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectInput(new File("/dev/null")).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(out, 0, p.waitFor());
+            return out;
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Makes a file with ffmpeg from lavfi sources, e.g. media("a.mp3", "sine=d=4"), and registers it. */
+    protected static File media(String name, String... sources) {
+        try {
+            File file = new File(Files.createTempDirectory("input").toFile(), name);
+            List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error"));
+            for (String source : sources) {
+                cmd.addAll(Arrays.asList("-f", "lavfi", "-i", source));
+            }
+            cmd.add(file.getPath());
+            run(cmd.toArray(new String[0]));
+            register(file);
+            return file;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers what a device's media framework reports of a file: length, bit rate, size, tracks. */
+    protected static void register(File file) {
+        String probe = probe(file, "format=duration,bit_rate:stream=codec_type,width,height");
+        List<DataSource> sources = Arrays.asList(DataSource.toDataSource(file.getPath()),
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file)));
+        for (DataSource source : sources) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                    String.valueOf(Math.round(Double.parseDouble(value(probe, "duration")) * 1000)));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, value(probe, "bit_rate"));
+            if (probe.contains("codec_type=video")) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, value(probe, "width"));
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, value(probe, "height"));
+            }
+        }
+        if (probe.contains("codec_type=video"))
+            ShadowMediaExtractor.addTrack(sources.get(0), MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[0]);
+        if (probe.contains("codec_type=audio"))
+            ShadowMediaExtractor.addTrack(sources.get(0), MediaFormat.createAudioFormat("audio/mpeg", 44100, 1), new byte[0]);
+    }
+
+    protected static String probe(File file, String entries) {
+        return run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1", file.getPath());
+    }
+
+    private static String value(String probe, String key) {
+        Matcher m = Pattern.compile("(?m)^" + key + "=(\\S+)").matcher(probe);
+        assertTrue(key + " in " + probe, m.find());
+        return m.group(1);
+    }
+
+    /** Length in seconds, read from the file. */
+    protected static double duration(File file) {
+        return Double.parseDouble(value(probe(file, "format=duration"), "duration"));
+    }
+
+    /** Peak volume in dB, from ffmpeg's volumedetect. */
+    protected static double maxVolume(File file) {
+        String out = run("ffmpeg", "-i", file.getPath(), "-af", "volumedetect", "-vn", "-f", "null", "-");
+        Matcher m = Pattern.compile("max_volume: (-?[0-9.]+) dB").matcher(out);
+        assertTrue(out, m.find());
+        return Double.parseDouble(m.group(1));
+    }
+
+    /** A model with one audio file as the start screen builds it, its end time the registered length. */
+    protected static EditAudioModel audioModel(File file, int seconds) {
+        EditAudioModel model = new EditAudioModel();
+        String name = file.getName();
+        model.getAuri().add(new AudioFile(Uri.fromFile(file).toString(), file.getPath(),
+                name.substring(0, name.lastIndexOf('.')), name.substring(name.lastIndexOf('.')), 0, seconds));
+        return model;
+    }
+
+    /** Lets the main looper and its clock run until the condition holds (work off the main thread included). */
+    protected static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Builds and starts the screen that the given one started last; it must be of the given class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that started it, then resumes that one. */
+    protected static void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the picker the screen opened with a content Uri holding the file, lets the copy run,
+     * registers the copy as the media framework would see it, and hands the result on.
+     */
+    protected static void pick(Activity screen, File file) {
+        List<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
+        try {
+            Uri uri = Uri.parse("content://picker/media/" + file.getName());
+            shadowOf(screen.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+            Intent chooser = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            File folder = new File(FileUtils.generateRootFilePath());
+            Set<File> before = new HashSet<>(Arrays.asList(folder.listFiles()));
+            shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+            assertEquals(1, copies.size());
+            copies.get(0).run();
+            for (File copy : folder.listFiles()) {
+                if (!before.contains(copy))
+                    register(copy);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Saves from an editing screen: opens the save screen, types the names, starts, runs the
+     * started service until the result screen opens, and returns the result screen.
+     */
+    protected static PlayFinalActivity save(Activity editor, String... names) {
+        SaveFileActivity save = next(editor, SaveFileActivity.class);
+        ((EditText) save.findViewById(R.id.fileName1)).setText(names[0]);
+        if (names.length > 1)
+            ((EditText) save.findViewById(R.id.fileName2)).setText(names[1]);
+        save.findViewById(R.id.startProcessing).performClick();
+        Intent started = shadowOf(save).getNextStartedService();
+        String service = started.getComponent().getClassName();
+        if (service.equals(FFmpegAudioService.class.getName()))
+            Robolectric.buildService(FFmpegAudioService.class, started).create().startCommand(0, 1);
+        else
+            Robolectric.buildService(FFmpegVideoService.class, started).create().startCommand(0, 1);
+        idleUntil("the result screen", () -> shadowOf(save).peekNextStartedActivity() != null);
+        return next(save, PlayFinalActivity.class);
+    }
+
+    /** The output file in the export folder. */
+    protected static File output(String name) {
+        return new File(android.os.Environment.getExternalStorageDirectory(), name);
+    }
+}
