@@ -1,0 +1,57 @@
+package synodex.com.audioeditor.view.activity.videoToAudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import synodex.com.audioeditor.JobTestBase;
+import synodex.com.audioeditor.R;
+import synodex.com.audioeditor.model.EditVideoModel;
+import synodex.com.audioeditor.view.activity.HomeActivity;
+import synodex.com.audioeditor.view.activity.PlayFinalActivity;
+import synodex.com.audioeditor.widget.media.IjkVideoView;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+public class VideoToAudioActivityTest extends JobTestBase {
+
+    @Test
+    public void savesTheClipsSoundAsWav() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.video_to_audio).performClick();
+        pick(home, media("clip.mp4", "testsrc=d=3:s=160x120", "sine=d=3"));
+        VideoToAudioActivity screen = next(home, VideoToAudioActivity.class);
+
+        screen.findViewById(R.id.change_format).performClick();
+        ChangeFormat format = next(screen, ChangeFormat.class);
+        EditVideoModel model = ReflectionHelpers.getField(format, "editVideoModel");
+        assertTrue(((RadioButton) format.findViewById(R.id.r_mp3)).isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        IjkMediaPlayer player = ((IjkVideoView) format.findViewById(R.id.ijkvideoview)).getMediaPlayer();
+        assertEquals(model.getTxtFile(), player.getDataSource());
+        assertEquals("volume=0.0dB,highpass=f=200,lowpass=f=3000", player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "af"));
+        assertNull(player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "vf"));
+        format.findViewById(R.id.wav).performClick();
+        assertTrue(((RadioButton) format.findViewById(R.id.r_wav)).isChecked());
+        format.findViewById(R.id.next).performClick();
+        back(screen, format);
+
+        screen.findViewById(R.id.next).performClick();
+        PlayFinalActivity result = save(screen, "sound");
+        assertEquals("sound.wav", ((TextView) result.findViewById(R.id.file_name1)).getText().toString());
+        File out = output("sound.wav");
+        assertEquals("codec_name=pcm_s16le\ncodec_type=audio\n", probe(out, "stream=codec_name,codec_type"));
+        assertEquals(3, duration(out), 0.1);
+    }
+}
