@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.danmaku.ijk.media.player.IjkMediaPlayer.OPT_CATEGORY_PLAYER;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,11 +45,17 @@ import org.robolectric.util.ReflectionHelpers;
 
 import synodex.com.audioeditor.model.AudioFile;
 import synodex.com.audioeditor.model.EditAudioModel;
+import synodex.com.audioeditor.model.EditVideoModel;
 import synodex.com.audioeditor.service.FFmpegAudioService;
 import synodex.com.audioeditor.service.FFmpegVideoService;
 import synodex.com.audioeditor.utils.FileUtils;
+import synodex.com.audioeditor.view.activity.HomeActivity;
 import synodex.com.audioeditor.view.activity.PlayFinalActivity;
 import synodex.com.audioeditor.view.activity.SaveFileActivity;
+import synodex.com.audioeditor.view.activity.editAudio.EditAudioActivity;
+import synodex.com.audioeditor.view.activity.editVideo.EditVideoActivity;
+import synodex.com.audioeditor.widget.media.IjkVideoView;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Plays the Android system's part for the job tests: makes inputs with ffmpeg, registers what the
@@ -127,9 +135,12 @@ public abstract class JobTestBase {
         return Double.parseDouble(value(probe(file, "format=duration"), "duration"));
     }
 
-    /** Peak volume in dB, from ffmpeg's volumedetect. */
-    protected static double maxVolume(File file) {
-        String out = run("ffmpeg", "-i", file.getPath(), "-af", "volumedetect", "-vn", "-f", "null", "-");
+    /** Peak volume in dB, from ffmpeg's volumedetect; input options (e.g. "-ss", "1.1") measure a part. */
+    protected static double maxVolume(File file, String... part) {
+        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg"));
+        cmd.addAll(Arrays.asList(part));
+        cmd.addAll(Arrays.asList("-i", file.getPath(), "-af", "volumedetect", "-vn", "-f", "null", "-"));
+        String out = run(cmd.toArray(new String[0]));
         Matcher m = Pattern.compile("max_volume: (-?[0-9.]+) dB").matcher(out);
         assertTrue(out, m.find());
         return Double.parseDouble(m.group(1));
@@ -166,6 +177,19 @@ public abstract class JobTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Taps the row, builds the screen it starts (of the given class) and lets its preview load. */
+    protected static <T extends Activity> T open(Activity from, int row, Class<T> type) {
+        from.findViewById(row).performClick();
+        T screen = next(from, type);
+        waitForPreview();
+        return screen;
+    }
+
+    /** Lets the main looper run 200 ms, long enough for a screen to (re)load its preview. */
+    protected static void waitForPreview() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     /** Hands a finished screen's result back to the screen that started it, then resumes that one. */
     protected static void back(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
@@ -200,6 +224,50 @@ public abstract class JobTestBase {
             ShadowPausedAsyncTask.overrideExecutor(null);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the home screen, taps the row, picks the file and builds the screen that opens. */
+    protected static <T extends Activity> T fromHome(int row, File file, Class<T> type) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(row).performClick();
+        pick(home, file);
+        return next(home, type);
+    }
+
+    /** Opens a 3 s 320x240 clip with sound in the video editor from home and waits for the loudness probe. */
+    protected static EditVideoActivity openEditor() {
+        EditVideoActivity editor = fromHome(R.id.edit_video,
+                media("clip.mp4", "testsrc=d=3:s=320x240", "sine=d=3"), EditVideoActivity.class);
+        EditVideoModel model = ReflectionHelpers.getField(editor, "editVideoModel");
+        idleUntil("the loudness probe", () -> model.getMaxDecibal() != 5);
+        return editor;
+    }
+
+    /** Builds the audio editor on audioModel(file, seconds) and waits for its loudness probe. */
+    protected static ActivityController<EditAudioActivity> audioEditor(File file, int seconds) {
+        ActivityController<EditAudioActivity> controller = Robolectric.buildActivity(EditAudioActivity.class,
+                new Intent().putExtra("audio_model", audioModel(file, seconds))).setup();
+        EditAudioModel model = ReflectionHelpers.getField(controller.get(), "editAudioModel");
+        idleUntil("the loudness probe", () -> model.getMaxDecibal() != 5);
+        return controller;
+    }
+
+    /** The screen's preview player (null until the preview is first loaded). */
+    protected static IjkMediaPlayer player(Activity screen) {
+        return ((IjkVideoView) screen.findViewById(R.id.ijkvideoview)).getMediaPlayer();
+    }
+
+    /** The preview's audio filter, "af" (null while there is no player). */
+    protected static String af(Activity screen) {
+        IjkMediaPlayer player = player(screen);
+        return player == null ? null : player.getOption(OPT_CATEGORY_PLAYER, "af");
+    }
+
+    /** Lets the screen (re)load its preview, which must hold the video filter (null: none) and the volume. */
+    protected static void preview(Activity screen, String videoFilter) {
+        waitForPreview();
+        assertEquals(videoFilter, player(screen).getOption(OPT_CATEGORY_PLAYER, "vf"));
+        assertTrue(af(screen).startsWith("volume=0.0dB"));
     }
 
     /**

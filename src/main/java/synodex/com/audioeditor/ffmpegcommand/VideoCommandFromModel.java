@@ -48,7 +48,7 @@ public class VideoCommandFromModel {
                 // A 10 s clip at speed 2 gives 5000 ms of output.
                 int duration = (int) (((vuri.get(0).getEndTime() - vuri.get(0).getStartTime()) * 1000) / editVideoModel.getSpeed());
                 if (duration != 0)
-                    command += "-t " + duration / 1000.0 + " ";
+                    command += "-t " + StringForTime.stringForTime(duration) + " ";
             }
 
             //Performance Args

@@ -12,7 +12,7 @@ public class FFmpegFilter {
 
     public static String avideoFilterString(EditVideoModel editVideoModel){
         if(editVideoModel!=null)
-            return "volume="+editVideoModel.getCurrentDecibal()+"dB,highpass=f=200,lowpass=f=3000";
+            return "volume="+editVideoModel.getCurrentDecibal()+"dB"+(editVideoModel.isRemoveNoise()?",highpass=f=200,lowpass=f=3000":"");
         else
             return "";
     }
@@ -36,7 +36,7 @@ public class FFmpegFilter {
 
     public static String audioFilterString(EditAudioModel editAudioModel){
         if(editAudioModel!=null)
-            return "volume="+editAudioModel.getCurrentDecibal()+"dB,highpass=f=200,lowpass=f=3000";
+            return "volume="+editAudioModel.getCurrentDecibal()+"dB"+(editAudioModel.isRemoveNoise()?",highpass=f=200,lowpass=f=3000":"");
         else
             return "";
     }

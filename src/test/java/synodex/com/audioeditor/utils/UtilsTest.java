@@ -51,12 +51,15 @@ public class UtilsTest extends JobTestBase {
     }
 
     @Test
-    public void stringForTimeGivesHoursMinutesSecondsThatFfmpegTakesAsSs() {
+    public void stringForTimeGivesHoursMinutesSecondsThatFfmpegTakesAsSsAndT() {
         assertEquals("01:02:05", StringForTime.stringForTime(3725000));
+        assertEquals("00:00:01.500", StringForTime.stringForTime(1500));
         File tone = media("t.wav", "sine=d=63");
-        File out = new File(tone.getParent(), "cut.wav");
+        File out = new File(tone.getParent(), "cut.wav"), part = new File(tone.getParent(), "part.wav");
         run("ffmpeg", "-v", "error", "-ss", StringForTime.stringForTime(62000), "-i", tone.getPath(), out.getPath());
         assertEquals(1, duration(out), 0.1);
+        run("ffmpeg", "-v", "error", "-i", tone.getPath(), "-t", StringForTime.stringForTime(1500), part.getPath());
+        assertEquals(1.5, duration(part), 0.01);
     }
 
     @Test

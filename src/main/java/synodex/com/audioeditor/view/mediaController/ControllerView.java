@@ -95,7 +95,7 @@ public class ControllerView extends FrameLayout {
         if (player == null)
             return;
         long position = player.getCurrentPosition();
-        currentTime.setText(StringForTime.stringForTime(position));
+        currentTime.setText(StringForTime.stringForTime(position / 1000 * 1000));
         if (duration > 0)
             seekBar.setProgress((int) Math.min(MAX, position * MAX / duration));
         boolean playing = player.isPlaying();

@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 
 import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
-import synodex.com.audioeditor.widget.media.IjkVideoView;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class PlayFinalActivityTest extends JobTestBase {
 
@@ -57,9 +55,8 @@ public class PlayFinalActivityTest extends JobTestBase {
         assertEquals("part 1.mp3", ((TextView) screen.findViewById(R.id.file_name1)).getText().toString());
         assertEquals("part 2.mp3", ((TextView) screen.findViewById(R.id.file_name2)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_file_2).getVisibility());
-        IjkMediaPlayer player = ((IjkVideoView) screen.findViewById(R.id.ijkvideoview)).getMediaPlayer();
-        assertEquals(one.toString(), player.getDataSource());
-        assertNull(player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "af"));
+        assertEquals(one.toString(), player(screen).getDataSource());
+        assertNull(af(screen));
 
         assertEquals("content", one.getScheme());
         assertEquals(one, share(screen, R.id.share1, "audio/*"));

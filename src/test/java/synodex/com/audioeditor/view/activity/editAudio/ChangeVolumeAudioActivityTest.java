@@ -4,43 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.SeekBar;
 
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.model.EditAudioModel;
-import synodex.com.audioeditor.widget.media.IjkVideoView;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class ChangeVolumeAudioActivityTest extends JobTestBase {
 
     @Test
     public void raisingTheVolumeMakesTheOutputLouder() {
         File tone = media("tone.wav", "sine=frequency=440:d=3");
-        ActivityController<EditAudioActivity> controller = Robolectric.buildActivity(EditAudioActivity.class,
-                new Intent().putExtra("audio_model", audioModel(tone, 3))).setup();
+        ActivityController<EditAudioActivity> controller = audioEditor(tone, 3);
         EditAudioActivity editor = controller.get();
         EditAudioModel model = ReflectionHelpers.getField(editor, "editAudioModel");
-        idleUntil("the loudness probe", () -> model.getMaxDecibal() != 5);
 
-        editor.findViewById(R.id.change_volume).performClick();
-        ChangeVolumeAudioActivity volume = next(editor, ChangeVolumeAudioActivity.class);
+        ChangeVolumeAudioActivity volume = open(editor, R.id.change_volume, ChangeVolumeAudioActivity.class);
         SeekBar bar = volume.findViewById(R.id.decibal_seekBar);
         assertEquals(50, bar.getProgress());
         // A drag to the right end: progress changes, then the drag ends.
         bar.setProgress(bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        IjkVideoView preview = volume.findViewById(R.id.ijkvideoview);
-        assertTrue(preview.getMediaPlayer().getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "af")
-                .startsWith("volume=" + model.getMaxDecibal() + "dB"));
+        assertTrue(af(volume).startsWith("volume=" + model.getMaxDecibal() + "dB"));
         volume.findViewById(R.id.done).performClick();
         back(editor, volume);
         controller.pause().resume();

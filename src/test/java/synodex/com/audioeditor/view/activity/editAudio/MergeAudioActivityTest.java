@@ -1,53 +1,29 @@
 package synodex.com.audioeditor.view.activity.editAudio;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.content.FileProvider;
-
-import java.io.File;
-import java.time.Duration;
-import java.util.Map;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.model.EditAudioModel;
-import synodex.com.audioeditor.widget.media.IjkVideoView;
 
 public class MergeAudioActivityTest extends JobTestBase {
 
-    /** FileProvider keeps the first test's storage root in a static cache. */
-    @Before
-    public void forgetFileProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
     @Test
     public void appendsThePickedTone() {
-        File tone = media("tone.mp3", "sine=d=4");
-        Intent intent = new Intent().putExtra("audio_model", audioModel(tone, 4));
-        EditAudioActivity editor = Robolectric.buildActivity(EditAudioActivity.class, intent).setup().get();
+        EditAudioActivity editor = audioEditor(media("tone.mp3", "sine=d=4"), 4).get();
         EditAudioModel model = ReflectionHelpers.getField(editor, "editAudioModel");
-        idleUntil("the loudness probe", () -> model.getMaxDecibal() != 5);
 
-        editor.findViewById(R.id.merge_audio).performClick();
-        MergeAudioActivity sub = next(editor, MergeAudioActivity.class);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        IjkVideoView preview = sub.findViewById(R.id.ijkvideoview);
-        assertEquals(model.getTxtFile(), preview.getMediaPlayer().getDataSource());
+        MergeAudioActivity sub = open(editor, R.id.merge_audio, MergeAudioActivity.class);
+        assertEquals(model.getTxtFile(), player(sub).getDataSource());
         sub.findViewById(R.id.addAudio).performClick();
         pick(sub, media("second.mp3", "sine=frequency=660:d=2"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitForPreview();
         assertEquals(2, model.getAuri().size());
-        assertEquals(model.getTxtFile(), preview.getMediaPlayer().getDataSource());
+        assertEquals(model.getTxtFile(), player(sub).getDataSource());
         assertTrue(run("cat", model.getTxtFile()).contains(model.getAuri().get(1).getPath()));
         sub.findViewById(R.id.next).performClick();
         back(editor, sub);

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.model.EditAudioModel;
-import synodex.com.audioeditor.widget.media.IjkVideoView;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class MixAudioActivityTest extends JobTestBase {
@@ -29,9 +28,9 @@ public class MixAudioActivityTest extends JobTestBase {
         MixAudioActivity mix = Robolectric.buildActivity(MixAudioActivity.class,
                 new Intent().putExtra("audio_model", model)).setup().get();
         // The preview plays the first file as it is, without filters.
-        IjkMediaPlayer player = ((IjkVideoView) mix.findViewById(R.id.ijkvideoview)).getMediaPlayer();
+        IjkMediaPlayer player = player(mix);
         assertEquals(model.getAuri().get(0).getAuri(), player.getDataSource());
-        assertNull(player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "af"));
+        assertNull(af(mix));
         ListView list = mix.findViewById(R.id.listView);
         assertEquals(1, rows(list));
 

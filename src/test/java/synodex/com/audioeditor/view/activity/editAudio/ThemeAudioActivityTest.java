@@ -3,12 +3,9 @@ package synodex.com.audioeditor.view.activity.editAudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import java.io.File;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,8 +16,6 @@ import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.constants.Constant;
 import synodex.com.audioeditor.ffmpegcommand.FiltersCommand;
 import synodex.com.audioeditor.model.EditAudioModel;
-import synodex.com.audioeditor.widget.media.IjkVideoView;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class ThemeAudioActivityTest extends JobTestBase {
 
@@ -33,8 +28,7 @@ public class ThemeAudioActivityTest extends JobTestBase {
         String echo = FiltersCommand.getThemeCommand(Constant.THEME.SINGLE_DELAY);
         assertTrue(af(theme).endsWith("," + echo));
 
-        theme.findViewById(R.id.next).performClick();
-        EditAudioActivity editor = next(theme, EditAudioActivity.class);
+        EditAudioActivity editor = open(theme, R.id.next, EditAudioActivity.class);
         EditAudioModel model = ReflectionHelpers.getField(editor, "editAudioModel");
         assertEquals(Constant.THEME.SINGLE_DELAY, model.getTheme());
         idleUntil("the loudness probe and the preview", () -> model.getMaxDecibal() != 5 && af(editor) != null);
@@ -49,15 +43,7 @@ public class ThemeAudioActivityTest extends JobTestBase {
         assertTrue(peakAfterBeep(out) > maxVolume(beep) - 15);
     }
 
-    private static String af(Activity screen) {
-        IjkMediaPlayer player = ((IjkVideoView) screen.findViewById(R.id.ijkvideoview)).getMediaPlayer();
-        return player == null ? null : player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "af");
-    }
-
     private static double peakAfterBeep(File file) {
-        String out = run("ffmpeg", "-ss", "1.1", "-t", "0.2", "-i", file.getPath(), "-af", "volumedetect", "-f", "null", "-");
-        Matcher m = Pattern.compile("max_volume: (-?[0-9.]+) dB").matcher(out);
-        assertTrue(out, m.find());
-        return Double.parseDouble(m.group(1));
+        return maxVolume(file, "-ss", "1.1", "-t", "0.2");
     }
 }

@@ -27,14 +27,13 @@ public class ApplyFiltersActivityTest extends JobTestBase {
 
     @Test
     public void filter10MakesTheVideoGrey() {
-        EditVideoActivity editor = EditVideoActivityTest.openEditor();
+        EditVideoActivity editor = openEditor();
         EditVideoModel model = ReflectionHelpers.getField(editor, "editVideoModel");
         Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
         // The shadow answers getFrameAtTime() with the frame at 1 us.
         ShadowMediaMetadataRetriever.addFrame(model.getVuri().get(0).getPath(), 1, frame);
-        editor.findViewById(R.id.filters).performClick();
-        ApplyFiltersActivity filters = next(editor, ApplyFiltersActivity.class);
+        ApplyFiltersActivity filters = open(editor, R.id.filters, ApplyFiltersActivity.class);
 
         File img10 = new File(FileUtils.generateRootFilePath(), "img10.jpg");
         idleUntil("the filter previews", () -> img10.exists() && !FFmpeg.getInstance(null).isFFmpegCommandRunning());
@@ -47,7 +46,7 @@ public class ApplyFiltersActivityTest extends JobTestBase {
         RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(10);
         assertEquals("Filter 10", ((TextView) item.itemView.findViewById(R.id.title)).getText().toString());
         item.itemView.performClick();
-        EditVideoActivityTest.preview(filters, "colorchannelmixer=.3:.4:.3:0:.3:.4:.3:0:.3:.4:.3");
+        preview(filters, "colorchannelmixer=.3:.4:.3:0:.3:.4:.3:0:.3:.4:.3");
 
         filters.findViewById(R.id.next).performClick();
         back(editor, filters);

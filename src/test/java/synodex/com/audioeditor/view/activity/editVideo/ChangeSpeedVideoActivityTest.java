@@ -10,37 +10,29 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.model.EditVideoModel;
-import synodex.com.audioeditor.view.activity.HomeActivity;
-import synodex.com.audioeditor.widget.media.IjkVideoView;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class ChangeSpeedVideoActivityTest extends JobTestBase {
 
     @Test
     public void twiceTheSpeedHalvesTheLength() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.edit_video).performClick();
-        pick(home, media("clip.mp4", "testsrc=d=3:s=160x120", "sine=d=3"));
-        EditVideoActivity editor = next(home, EditVideoActivity.class);
+        EditVideoActivity editor = openEditor();
         EditVideoModel model = ReflectionHelpers.getField(editor, "editVideoModel");
-        idleUntil("the loudness probe", () -> model.getMaxDecibal() != 5);
 
-        editor.findViewById(R.id.change_speed).performClick();
-        ChangeSpeedVideoActivity speed = next(editor, ChangeSpeedVideoActivity.class);
+        ChangeSpeedVideoActivity speed = open(editor, R.id.change_speed, ChangeSpeedVideoActivity.class);
         SeekBar bar = speed.findViewById(R.id.speed_seekBar);
         bar.setProgress(100);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals("2.00x", ((TextView) speed.findViewById(R.id.speed)).getText().toString());
-        IjkMediaPlayer player = ((IjkVideoView) speed.findViewById(R.id.ijkvideoview)).getMediaPlayer();
+        IjkMediaPlayer player = player(speed);
         assertEquals(2, player.getSpeed(), 0.01);
         assertEquals(model.getVuri().get(0).getVuri(), player.getDataSource());
-        assertEquals("volume=0.0dB,highpass=f=200,lowpass=f=3000", player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "af"));
+        assertEquals("volume=0.0dB", af(speed));
         assertNull(player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "vf"));
         speed.findViewById(R.id.done).performClick();
         back(editor, speed);

@@ -10,41 +10,31 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.model.EditVideoModel;
-import synodex.com.audioeditor.view.activity.HomeActivity;
-import synodex.com.audioeditor.widget.media.IjkVideoView;
-import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class ChangeVolumeVideoActivityTest extends JobTestBase {
 
     @Test
     public void raisingTheVolumeRaisesTheSavedAudiosPeak() {
-        File clip = media("clip.mp4", "testsrc=d=3:s=160x120", "sine=d=3");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.edit_video).performClick();
-        pick(home, clip);
-        EditVideoActivity editor = next(home, EditVideoActivity.class);
+        EditVideoActivity editor = openEditor();
         EditVideoModel model = ReflectionHelpers.getField(editor, "editVideoModel");
-        double peak = maxVolume(clip);
-        idleUntil("the loudness probe", () -> model.getMaxDecibal() != 5);
+        // The editor's copy of the picked clip.
+        double peak = maxVolume(new File(model.getVuri().get(0).getPath()));
         assertEquals((int) -peak, model.getMaxDecibal(), 0);
 
-        editor.findViewById(R.id.change_volume).performClick();
-        ChangeVolumeVideoActivity volume = next(editor, ChangeVolumeVideoActivity.class);
+        ChangeVolumeVideoActivity volume = open(editor, R.id.change_volume, ChangeVolumeVideoActivity.class);
         SeekBar bar = volume.findViewById(R.id.decibal_seekBar);
         assertEquals(50, bar.getProgress());
         bar.setProgress(75);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         double gain = model.getMaxDecibal() / 2.0;
         assertEquals(String.format("%.02fdB", gain), ((TextView) volume.findViewById(R.id.decibal)).getText().toString());
-        IjkMediaPlayer player = ((IjkVideoView) volume.findViewById(R.id.ijkvideoview)).getMediaPlayer();
-        assertEquals("volume=" + gain + "dB,highpass=f=200,lowpass=f=3000", player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "af"));
-        assertEquals(1, player.getSpeed(), 0);
+        assertEquals("volume=" + gain + "dB", af(volume));
+        assertEquals(1, player(volume).getSpeed(), 0);
         volume.findViewById(R.id.done).performClick();
         back(editor, volume);
 

@@ -14,12 +14,11 @@ public class MergeVideoActivityTest extends JobTestBase {
 
     @Test
     public void mergesTwoClipsAtTheLargerSize() {
-        EditVideoActivity editor = EditVideoActivityTest.openEditor();
-        editor.findViewById(R.id.merge_video).performClick();
-        MergeVideoActivity merge = next(editor, MergeVideoActivity.class);
+        EditVideoActivity editor = openEditor();
+        MergeVideoActivity merge = open(editor, R.id.merge_video, MergeVideoActivity.class);
         merge.findViewById(R.id.addAudio).performClick();
         pick(merge, media("second.mp4", "testsrc=d=2:s=640x480", "sine=d=2"));
-        EditVideoActivityTest.preview(merge, null);
+        preview(merge, null);
 
         merge.findViewById(R.id.next).performClick();
         back(editor, merge);

@@ -13,10 +13,9 @@ public class TrimVideoActivityTest extends JobTestBase {
 
     @Test
     public void trimsTheClipToTheChosenSecond() {
-        EditVideoActivity editor = EditVideoActivityTest.openEditor();
-        editor.findViewById(R.id.trim_video).performClick();
-        TrimVideoActivity trim = next(editor, TrimVideoActivity.class);
-        EditVideoActivityTest.preview(trim, null);
+        EditVideoActivity editor = openEditor();
+        TrimVideoActivity trim = open(editor, R.id.trim_video, TrimVideoActivity.class);
+        preview(trim, null);
 
         RangeSlider slider = trim.findViewById(R.id.range_slider);
         slider.setLeftIndex(1);

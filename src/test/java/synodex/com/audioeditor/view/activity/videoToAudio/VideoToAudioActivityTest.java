@@ -3,44 +3,34 @@ package synodex.com.audioeditor.view.activity.videoToAudio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.model.EditVideoModel;
-import synodex.com.audioeditor.view.activity.HomeActivity;
 import synodex.com.audioeditor.view.activity.PlayFinalActivity;
-import synodex.com.audioeditor.widget.media.IjkVideoView;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class VideoToAudioActivityTest extends JobTestBase {
 
     @Test
     public void savesTheClipsSoundAsWav() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.video_to_audio).performClick();
-        pick(home, media("clip.mp4", "testsrc=d=3:s=160x120", "sine=d=3"));
-        VideoToAudioActivity screen = next(home, VideoToAudioActivity.class);
+        VideoToAudioActivity screen = fromHome(R.id.video_to_audio,
+                media("clip.mp4", "testsrc=d=3:s=160x120", "sine=d=3"), VideoToAudioActivity.class);
 
-        screen.findViewById(R.id.change_format).performClick();
-        ChangeFormat format = next(screen, ChangeFormat.class);
+        ChangeFormat format = open(screen, R.id.change_format, ChangeFormat.class);
         EditVideoModel model = ReflectionHelpers.getField(format, "editVideoModel");
         assertTrue(((RadioButton) format.findViewById(R.id.r_mp3)).isChecked());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        IjkMediaPlayer player = ((IjkVideoView) format.findViewById(R.id.ijkvideoview)).getMediaPlayer();
+        IjkMediaPlayer player = player(format);
         assertEquals(model.getTxtFile(), player.getDataSource());
-        assertEquals("volume=0.0dB,highpass=f=200,lowpass=f=3000", player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "af"));
+        assertEquals("volume=0.0dB", af(format));
         assertNull(player.getOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "vf"));
         format.findViewById(R.id.wav).performClick();
         assertTrue(((RadioButton) format.findViewById(R.id.r_wav)).isChecked());
