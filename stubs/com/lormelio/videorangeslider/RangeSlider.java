@@ -4,7 +4,6 @@ package com.lormelio.videorangeslider;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -45,7 +44,7 @@ public class RangeSlider extends View {
         TypedArray a = getResources().obtainAttributes(attrs, R.styleable.RangeSlider);
         leftThumb = a.getDrawable(R.styleable.RangeSlider_leftThumbDrawable);
         rightThumb = a.getDrawable(R.styleable.RangeSlider_rightThumbDrawable);
-        lineColor = a.getColor(R.styleable.RangeSlider_lineColor, Color.WHITE);
+        lineColor = a.getColor(R.styleable.RangeSlider_lineColor, 0xFF3F51B5);
         lineHeight = a.getDimension(R.styleable.RangeSlider_lineHeight, 2 * density);
         maskColor = a.getColor(R.styleable.RangeSlider_maskColor, 0xA0000000);
         thumbWidth = a.getDimension(R.styleable.RangeSlider_thumbWidth, 8 * density);

@@ -146,9 +146,11 @@ public class VideoCommandFromModel {
 
 
             if (editVideoModel.getSpeed() != 1) {
-                // These steps expect [a] and [v] to exist; setpts divides time by speed, so speed
-                // 2 gives 0.5*PTS.
-                command += ";[a]atempo=" + editVideoModel.getSpeed() + "[a]";
+                // The tempo step runs only when there is an [a]; setpts divides time by speed, so
+                // speed 2 gives 0.5*PTS.
+                if (audioExist) {
+                    command += ";[a]atempo=" + editVideoModel.getSpeed() + "[a]";
+                }
 
                 if (!isVideoToAudio) {
                     command += ";[v]setpts=" + (1 / editVideoModel.getSpeed()) + "*PTS[v]";

@@ -285,14 +285,14 @@ public class SaveFileActivity extends BaseActivity implements FFmpegResultReceiv
                     // must be the package name plus ".provider".
                     Uri uri1 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(fpath1));
                     Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(fpath2));
-                    // When the name has spaces, the output is expected under the same path with
+                    // When a name has spaces, its output is expected under the same path with
                     // underscores, and is renamed to the typed name. For example "My Song.mp3" is
                     // moved from "My_Song.mp3". renameTo's boolean result is ignored.
                     if(fpath1.contains(" ")){
                         new File(fpath1.replace(" ", "_")).renameTo(new File(fpath1));
-                        if (splitAudio) {
-                            new File(fpath2.replace(" ", "_")).renameTo(new File(fpath2));
-                        }
+                    }
+                    if (splitAudio && fpath2.contains(" ")) {
+                        new File(fpath2.replace(" ", "_")).renameTo(new File(fpath2));
                     }
                     hideProgressDialog();
                     Intent intent = new Intent(SaveFileActivity.this, PlayFinalActivity.class);

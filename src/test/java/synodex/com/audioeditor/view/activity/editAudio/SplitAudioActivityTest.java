@@ -24,8 +24,8 @@ public class SplitAudioActivityTest extends JobTestBase {
         sub.findViewById(R.id.done).performClick();
         back(editor, sub);
         editor.findViewById(R.id.save).performClick();
-        save(editor, "first", "second");
+        save(editor, "first", "second part");
         assertEquals(2, duration(output("first.mp3")), 0.2);
-        assertEquals(2, duration(output("second.mp3")), 0.2);
+        assertEquals(2, duration(output("second part.mp3")), 0.2);
     }
 }

@@ -24,10 +24,7 @@ public class ChangeSpeedVideoActivityTest extends JobTestBase {
         EditVideoActivity editor = openEditor();
         EditVideoModel model = ReflectionHelpers.getField(editor, "editVideoModel");
 
-        ChangeSpeedVideoActivity speed = open(editor, R.id.change_speed, ChangeSpeedVideoActivity.class);
-        SeekBar bar = speed.findViewById(R.id.speed_seekBar);
-        bar.setProgress(100);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        ChangeSpeedVideoActivity speed = twice(editor);
         assertEquals("2.00x", ((TextView) speed.findViewById(R.id.speed)).getText().toString());
         IjkMediaPlayer player = player(speed);
         assertEquals(2, player.getSpeed(), 0.01);
@@ -42,5 +39,27 @@ public class ChangeSpeedVideoActivityTest extends JobTestBase {
         save(editor, "fast");
         File out = output("fast.mp4");
         assertEquals(1.5, duration(out), 0.2);
+    }
+
+    @Test
+    public void aClipWithoutSoundSavesAtTwiceTheSpeed() {
+        EditVideoActivity editor = fromHome(R.id.edit_video, media("silent.mp4", "testsrc=d=4:s=320x240"), EditVideoActivity.class);
+        ChangeSpeedVideoActivity speed = twice(editor);
+        speed.findViewById(R.id.done).performClick();
+        back(editor, speed);
+        editor.findViewById(R.id.save).performClick();
+        save(editor, "silent");
+        File out = output("silent.mp4");
+        assertEquals(2, duration(out), 0.2);
+        assertEquals("codec_type=video\n", probe(out, "stream=codec_type"));
+    }
+
+    /** Opens Change Speed and moves its bar to the end, 2x. */
+    private static ChangeSpeedVideoActivity twice(EditVideoActivity editor) {
+        ChangeSpeedVideoActivity speed = open(editor, R.id.change_speed, ChangeSpeedVideoActivity.class);
+        SeekBar bar = speed.findViewById(R.id.speed_seekBar);
+        bar.setProgress(100);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        return speed;
     }
 }
