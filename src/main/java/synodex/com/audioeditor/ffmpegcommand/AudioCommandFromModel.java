@@ -93,8 +93,9 @@ public class AudioCommandFromModel {
                 command += ";[a]atempo=" + editAudioModel.getSpeed() + "[a]";
             }
 
-            if (!FiltersCommand.getThemeCommand(editAudioModel.getTheme()).isEmpty())
-                command += ";[a]" + FiltersCommand.getThemeCommand(editAudioModel.getTheme()) + "[a]";
+            String theme = FiltersCommand.getThemeCommand(editAudioModel.getTheme());
+            if (!theme.isEmpty())
+                command += ";[a]" + theme + "[a]";
 
             if (editAudioModel.getBitrates() > 0)
                 command += " -b:a " + (editAudioModel.getBitrates() * 1000);

@@ -1,5 +1,7 @@
 package synodex.com.audioeditor.utils;
 
+import synodex.com.audioeditor.constants.Constant;
+
 /**
  * Constant.FORMAT code to file extension with its dot, as in SaveFileActivity.setExtension. An
  * unknown code gives ".mp3", the default format.
@@ -8,17 +10,17 @@ public class FileExtension {
 
     public static String getExtension(int format) {
         switch (format) {
-            case 1:
+            case Constant.FORMAT.WAV:
                 return ".wav";
-            case 2:
+            case Constant.FORMAT.FLAC:
                 return ".flac";
-            case 3:
+            case Constant.FORMAT.M4A:
                 return ".m4a";
-            case 4:
+            case Constant.FORMAT.AAC:
                 return ".aac";
-            case 5:
+            case Constant.FORMAT.OPUS:
                 return ".opus";
-            case 6:
+            case Constant.FORMAT.MP4:
                 return ".mp4";
             default:
                 return ".mp3";

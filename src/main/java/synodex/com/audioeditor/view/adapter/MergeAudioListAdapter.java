@@ -12,15 +12,12 @@ import synodex.com.audioeditor.model.AudioFile;
  */
 public class MergeAudioListAdapter extends FileListAdapter {
 
-    private ArrayList<AudioFile> audioFiles;
-
     public MergeAudioListAdapter(ArrayList<AudioFile> audioFiles, Context context, AudioListener audioListener) {
         super(audioFiles, context, audioListener);
-        this.audioFiles = audioFiles;
     }
 
     @Override
     protected String getTitle(int position) {
-        return audioFiles.get(position).getTitle();
+        return ((AudioFile) getItem(position)).getTitle();
     }
 }

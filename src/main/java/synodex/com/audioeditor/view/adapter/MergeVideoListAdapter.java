@@ -12,15 +12,12 @@ import synodex.com.audioeditor.model.VideoFile;
  */
 public class MergeVideoListAdapter extends FileListAdapter {
 
-    private ArrayList<VideoFile> videoFiles;
-
     public MergeVideoListAdapter(ArrayList<VideoFile> videoFiles, Context context, AudioListener audioListener) {
         super(videoFiles, context, audioListener);
-        this.videoFiles = videoFiles;
     }
 
     @Override
     protected String getTitle(int position) {
-        return videoFiles.get(position).getTitle();
+        return ((VideoFile) getItem(position)).getTitle();
     }
 }
