@@ -1,6 +1,7 @@
 package synodex.com.audioeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -188,6 +190,25 @@ public abstract class JobTestBase {
     /** Lets the main looper run 200 ms, long enough for a screen to (re)load its preview. */
     protected static void waitForPreview() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /**
+     * Lets the preview play, pauses it with the controller's button, then drags the bar to
+     * progress: the reloaded preview must stay paused where it was.
+     */
+    protected static void dragWhilePaused(Activity screen, int bar, int progress) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.findViewById(R.id.controller_play).performClick();
+        long at = player(screen).getCurrentPosition();
+        assertTrue(at > 0);
+        SeekBar seekBar = screen.findViewById(bar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(progress);
+        listener.onStopTrackingTouch(seekBar);
+        waitForPreview();
+        assertFalse(player(screen).isPlaying());
+        assertEquals(at, player(screen).getCurrentPosition());
     }
 
     /** Hands a finished screen's result back to the screen that started it, then resumes that one. */

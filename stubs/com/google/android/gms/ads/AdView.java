@@ -30,4 +30,9 @@ public class AdView extends View {
             adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
         }
     }
+
+    /** Forgets the listener; no ad is loaded after this. */
+    public void destroy() {
+        adListener = null;
+    }
 }

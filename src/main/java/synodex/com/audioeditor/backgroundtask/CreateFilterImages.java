@@ -11,7 +11,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunnin
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,7 +132,9 @@ public class CreateFilterImages implements Runnable {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            FileInputStream bounds = new FileInputStream(file);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
 
             int scale = 1;
             // Doubles the scale while halving still keeps both sides at or above the required
@@ -142,8 +144,11 @@ public class CreateFilterImages implements Runnable {
 
             BitmapFactory.Options option2 = new BitmapFactory.Options();
             option2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(file), null, option2);
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, option2);
+            in.close();
+            return bitmap;
+        } catch (IOException e) {
         }
         return null;
     }

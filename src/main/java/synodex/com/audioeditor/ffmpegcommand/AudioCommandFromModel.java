@@ -143,9 +143,9 @@ public class AudioCommandFromModel {
             command += " -c:a copy ";
 
             if (count == 1)
-                command += editAudioModel.getOutputFile1().replace(" ", "_");
+                command += editAudioModel.getOutputFile1().replace(" ", "__");
             else
-                command += editAudioModel.getOutputFile2().replace(" ", "_");
+                command += editAudioModel.getOutputFile2().replace(" ", "__");
 
         }
         return command;

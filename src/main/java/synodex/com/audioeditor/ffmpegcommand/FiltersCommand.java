@@ -84,7 +84,7 @@ public class FiltersCommand {
                     command += "transpose=1";
                     break;
                 case 180:
-                    command += "vflip";
+                    command += "hflip,vflip";
                     break;
                 case 270:
                     command += "transpose=2";

@@ -139,8 +139,8 @@ public class SaveFileActivity extends BaseActivity implements FFmpegResultReceiv
                 fpath1 = expoPath + "/" + fileNameStr1 + fileExtension;
                 fpath2 = expoPath + "/" + fileNameStr2 + fileExtension;
 
-                // Spaces are refused in the folder but allowed in file names; names with spaces
-                // are handled by the rename step when the service finishes.
+                // Spaces are refused in the folder but allowed in file names; the commands keep
+                // a name's spaces by writing them as "__".
                 if (TextUtils.isEmpty(expoPath) || expoPath.contains(" ")) {
                     exportPath.requestFocus();
                     exportPath.setError("Please remove space from File Path");
@@ -285,13 +285,15 @@ public class SaveFileActivity extends BaseActivity implements FFmpegResultReceiv
                     // must be the package name plus ".provider".
                     Uri uri1 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(fpath1));
                     Uri uri2 = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(fpath2));
-                    // When a name has spaces, its output is expected under the same path with
-                    // underscores, and is renamed to the typed name. For example "My Song.mp3" is
-                    // moved from "My_Song.mp3". renameTo's boolean result is ignored.
-                    if(fpath1.contains(" ")){
+                    // The commands mark spaces as "__", so each output is written under the
+                    // typed name. A name with spaces is moved from its underscored form, e.g.
+                    // "My Song.mp3" from "My_Song.mp3", only when nothing stands under the typed
+                    // name, so a file of that underscored name is never moved over an output.
+                    // renameTo's boolean result is ignored.
+                    if(fpath1.contains(" ") && !new File(fpath1).exists()){
                         new File(fpath1.replace(" ", "_")).renameTo(new File(fpath1));
                     }
-                    if (splitAudio && fpath2.contains(" ")) {
+                    if (splitAudio && fpath2.contains(" ") && !new File(fpath2).exists()) {
                         new File(fpath2.replace(" ", "_")).renameTo(new File(fpath2));
                     }
                     hideProgressDialog();

@@ -36,6 +36,10 @@ public class VideoBaseActivity extends BaseActivity {
      * clip.
      */
     public int currentPosition = 0, progress, pauseDuration;
+    /**
+     * Whether onPause found the player playing; a subclass's onResume starts it again only then.
+     */
+    public boolean resume;
     public ImageView pause;
     public TextView time_current, end_time;
     public SeekBar mediacontroller_progress;
@@ -48,6 +52,7 @@ public class VideoBaseActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        cancelTimer();
         super.onDestroy();
     }
 

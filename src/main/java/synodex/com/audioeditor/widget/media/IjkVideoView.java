@@ -146,6 +146,16 @@ public class IjkVideoView extends FrameLayout {
         return mediaPlayer;
     }
 
+    /**
+     * Releases the player; start, pause and seekTo do nothing until a path is opened again.
+     */
+    public void stopPlayback() {
+        if (mediaPlayer != null)
+            mediaPlayer.release();
+        mediaPlayer = null;
+        updateController();
+    }
+
     public void start() {
         if (mediaPlayer != null)
             mediaPlayer.start();

@@ -38,10 +38,14 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
     private AudioControllerView audioControllerView;
     private EditAudioModel editAudioModel;
     /**
-     * Playback position in milliseconds captured when a drag pauses the player, used to resume at
-     * the same point after the filters are rebuilt.
+     * Playback position in milliseconds captured when a drag pauses the player and again when it
+     * ends, used to resume at the same point after the filters are rebuilt.
      */
     private int pauseTime;
+    /**
+     * Whether the player was playing as the drag began; only then does it start again at the end.
+     */
+    private boolean playing;
     private String mpath;
 
     @Override
@@ -69,14 +73,14 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
 
                 // Progress 33 is the 1.00x point. Above it each step adds 0.015x, so progress 100
                 // gives 1 + 66.66 * 0.015 = 2.00x; below it each step removes 0.015x, so progress
-                // 0 gives 1 - 33.33 * 0.015 = 0.50x.
+                // 0 gives 1 - 33 * 0.015 = 0.505x.
                 if (progress >= 33.3) {
 
                     dSpeed = 1 + (progress - 33.34) * 0.015;
                     speed.setText(String.format("%.2f", dSpeed) + "x");
 
                 } else {
-                    dSpeed = 1 - (33.33 - progress) * 0.015;
+                    dSpeed = 1 - (33 - progress) * 0.015;
                     speed.setText(String.format("%.2f", dSpeed) + "x");
                 }
 
@@ -95,18 +99,20 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                playing = ijkvideoview.isPlaying();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 // The speed is applied by reloading the path with the model's filters, which
-                // restarts the stream, so the saved position is sought back before playback
-                // starts.
+                // restarts the stream, so the position where the drag left the player is sought
+                // back, and playback starts only if it was playing before the drag.
+                pauseTime = (int) ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(mpath, editAudioModel);
                 ijkvideoview.seekTo(pauseTime);
-                ijkvideoview.start();
+                if (playing)
+                    ijkvideoview.start();
             }
         });
 
@@ -201,8 +207,8 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
 
     /**
      * This is the inverse of the listener's mapping. For example, 2.0x gives (1 * 66.67 + 33.34) =
-     * 100, and 0.5x gives 0. The cast truncates, so a value read back can differ from the stored
-     * speed by up to one step.
+     * 100, and 0.505x gives 0. The cast truncates; each speed the listener gives maps back to its
+     * own step.
      */
     public void setSpeedSeekBar(float speed){
         int currentSpeed = 0;

@@ -46,6 +46,10 @@ public class ChangeVolumeAudioActivity extends BaseActivity{
     private double decibalPercent;
     private com.google.android.gms.ads.AdView mAdView;
     private int pauseTime;
+    /**
+     * Whether the player was playing as the drag began; only then does it start again at the end.
+     */
+    private boolean playing;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +86,7 @@ public class ChangeVolumeAudioActivity extends BaseActivity{
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-
+                playing = ijkvideoview.isPlaying();
             }
 
             @Override
@@ -91,11 +95,13 @@ public class ChangeVolumeAudioActivity extends BaseActivity{
                 // Unlike speed, the gain is written to the model only when the drag ends, so a
                 // progress change made in code alone never reaches the model.
                 editAudioModel.setCurrentDecibal(fdecibal);
-                // Rebuilding the filters restarts playback, so the position saved when the drag
-                // paused the player is sought before restarting.
+                // Rebuilding the filters restarts the stream, so the position where the drag left
+                // the player is sought, and playback starts only if it was playing before the drag.
+                pauseTime = (int) ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(mpath, editAudioModel);
                 ijkvideoview.seekTo(pauseTime);
-                ijkvideoview.start();
+                if (playing)
+                    ijkvideoview.start();
             }
         });
 

@@ -282,6 +282,8 @@ public class EditAudioActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        ijkvideoview.stopPlayback();
+        mAdView.destroy();
     }
 
     @Override

@@ -120,11 +120,14 @@ public class SplitAudioActivity extends BaseActivity {
                     // The total length must be computed before converting the saved split time
                     // into a percentage on the next lines.
                     getCompleteDuration();
-                    splitTime = editAudioModel.getSplitTime();
+                    int savedSplitTime = editAudioModel.getSplitTime();
                     // The saved milliseconds are turned back into a percentage. For example, 36000
-                    // * 100 / 90000 gives 40. If every file has a zero-length trim, this divides
-                    // by zero and throws.
-                    seekBar.setProgress((splitTime * 100) / completeDuration);
+                    // * 100 / 90000 gives 40. With no whole second in any trim the bar stays at 0.
+                    seekBar.setProgress(completeDuration == 0 ? 0 : (savedSplitTime * 100) / completeDuration);
+                    // The listener has rounded the split point to a whole percent; the saved one
+                    // stays.
+                    splitTime = savedSplitTime;
+                    editAudioModel.setSplitTime(splitTime);
                     split_time.setText(StringForTime.stringForTime(splitTime));
                     ijkvideoview.start();
 

@@ -218,10 +218,10 @@ public class ApplyFiltersActivity extends VideoBaseActivity implements FilterDel
         @Override
         protected Void doInBackground(Void... voids) {
 
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 String filePath = videoFiles.get(0).getPath();
 
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(filePath);
                 // With no time given the retriever picks a representative frame, which may be
                 // null; the outer catch then swallows the failure and entry 0 keeps no bitmap.
@@ -238,8 +238,12 @@ public class ApplyFiltersActivity extends VideoBaseActivity implements FilterDel
 
                 try {
                     outFile = new BufferedOutputStream(new FileOutputStream(cameraFile));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outFile);
-                    outFile.close();
+                    // closed even when compress throws on a missing frame
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outFile);
+                    } finally {
+                        outFile.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -252,6 +256,12 @@ public class ApplyFiltersActivity extends VideoBaseActivity implements FilterDel
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -298,11 +308,12 @@ public class ApplyFiltersActivity extends VideoBaseActivity implements FilterDel
     }
 
     /**
-     * Stops playback while the screen is hidden, and onResume starts it again.
+     * Stops playback while the screen is hidden, and onResume starts it again if it was playing.
      */
     @Override
     public void onPause() {
-        if (ijkvideoview != null && ijkvideoview.isPlaying()) {
+        resume = ijkvideoview != null && ijkvideoview.isPlaying();
+        if (resume) {
             ijkvideoview.pause();
         }
         super.onPause();
@@ -311,7 +322,7 @@ public class ApplyFiltersActivity extends VideoBaseActivity implements FilterDel
     @Override
     public void onResume() {
         super.onResume();
-        if (ijkvideoview != null) {
+        if (resume) {
             ijkvideoview.start();
         }
     }

@@ -32,6 +32,8 @@ public class ChangeSpeedVideoActivity extends VideoBaseActivity {
     private String title;
     private AdView mAdView;
     private int pauseTime;
+    // whether the player was playing as the drag began; only then does it start again at the end
+    private boolean playing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,13 +62,13 @@ public class ChangeSpeedVideoActivity extends VideoBaseActivity {
 
                 double value;
 
-                // The slider maps to speed linearly at 0.015x per step, with 1.00x near step 33: 0
-                // gives about 0.50x, 33 gives 0.99x, 34 gives 1.01x and 100 gives 2.00x.
+                // The slider maps to speed linearly at 0.015x per step, with 1.00x at step 33: 0
+                // gives about 0.50x, 33 gives 1.00x, 34 gives 1.01x and 100 gives 2.00x.
                 if (i >= 33.3) {
                     value = 1 + (double) ((i - 33.34) * .015);
                     speed.setText(String.format("%.2f", value) + "x");
                 } else {
-                    value = 1 - (double) ((33.33 - i) * .015);
+                    value = 1 - (double) ((33 - i) * .015);
                     speed.setText(String.format("%.2f", value) + "x");
                 }
 
@@ -86,16 +88,20 @@ public class ChangeSpeedVideoActivity extends VideoBaseActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                playing = ijkvideoview.isPlaying();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 // The new speed only takes effect once the path is reloaded with the changed
-                // model.
+                // model, at the position where the drag left the player; playback starts only if
+                // it was playing before the drag.
+                pauseTime = ijkvideoview.getCurrentPosition();
                 ijkvideoview.setVideoPathAndFilters(mpath, editVideoModel);
                 ijkvideoview.seekTo(pauseTime);
-                ijkvideoview.start();
+                if (playing)
+                    ijkvideoview.start();
 
             }
         });
@@ -209,8 +215,8 @@ public class ChangeSpeedVideoActivity extends VideoBaseActivity {
     }
 
     /**
-     * Inverse of the slider mapping, truncated to an int: 1.0 gives 33, 2.0 gives 100, 0.5 gives 0
-     * and 0.75 gives 16.
+     * Inverse of the slider mapping, truncated to an int: 1.0 gives 33, 2.0 gives 100, 0.505 gives
+     * 0 and 0.76 gives 17.
      */
     public void setSpeedSeekBar(float value) {
         int progress = 33;
@@ -227,7 +233,8 @@ public class ChangeSpeedVideoActivity extends VideoBaseActivity {
 
     @Override
     public void onPause() {
-        if (ijkvideoview != null && ijkvideoview.isPlaying()) {
+        resume = ijkvideoview != null && ijkvideoview.isPlaying();
+        if (resume) {
             ijkvideoview.pause();
         }
         super.onPause();
@@ -236,7 +243,7 @@ public class ChangeSpeedVideoActivity extends VideoBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (ijkvideoview != null) {
+        if (resume) {
             ijkvideoview.start();
         }
     }

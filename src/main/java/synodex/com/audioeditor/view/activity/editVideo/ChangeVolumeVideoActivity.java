@@ -32,6 +32,8 @@ public class ChangeVolumeVideoActivity extends VideoBaseActivity {
     private double decibalPercent;
     private double fdecibal;
     private int pauseTime;
+    // whether the player was playing as the drag began; only then does it start again at the end
+    private boolean playing;
 
     private AdView mAdView;
 
@@ -76,18 +78,22 @@ public class ChangeVolumeVideoActivity extends VideoBaseActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                playing = ijkvideoview.isPlaying();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 // Unlike the speed screen, the model is only updated when the drag ends, which is
-                // also when playback is rebuilt with the new gain.
+                // also when playback is rebuilt with the new gain, at the position where the drag
+                // left the player; it starts only if it was playing before the drag.
                 editVideoModel.setCurrentDecibal(fdecibal);
 
+                pauseTime = ijkvideoview.getCurrentPosition();
                 ijkvideoview.setVideoPathAndFilters(mpath, editVideoModel);
                 ijkvideoview.seekTo(pauseTime);
-                ijkvideoview.start();
+                if (playing)
+                    ijkvideoview.start();
 
             }
         });
@@ -220,7 +226,8 @@ public class ChangeVolumeVideoActivity extends VideoBaseActivity {
 
     @Override
     public void onPause() {
-        if (ijkvideoview != null && ijkvideoview.isPlaying()) {
+        resume = ijkvideoview != null && ijkvideoview.isPlaying();
+        if (resume) {
             ijkvideoview.pause();
         }
         super.onPause();
@@ -229,7 +236,7 @@ public class ChangeVolumeVideoActivity extends VideoBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (ijkvideoview != null) {
+        if (resume) {
             ijkvideoview.start();
         }
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 
 import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.backgroundtask.CopyResumeAsyncTask;
@@ -187,7 +188,8 @@ public class MergeVideoActivity extends VideoBaseActivity implements AudioListen
 
     @Override
     public void onPause() {
-        if (ijkvideoview != null && ijkvideoview.isPlaying()) {
+        resume = ijkvideoview != null && ijkvideoview.isPlaying();
+        if (resume) {
             ijkvideoview.pause();
         }
         super.onPause();
@@ -196,7 +198,7 @@ public class MergeVideoActivity extends VideoBaseActivity implements AudioListen
     @Override
     public void onResume() {
         super.onResume();
-        if (ijkvideoview != null) {
+        if (resume) {
             ijkvideoview.start();
         }
     }
@@ -240,6 +242,11 @@ public class MergeVideoActivity extends VideoBaseActivity implements AudioListen
         // Width and height come from metadata, and a missing value makes Integer.valueOf throw.
         int width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         videoFiles.add(new VideoFile(vuri.toString(), filePath, name, extension, 0, duration, isVideoHaveAudioTrack, width, height));
 
         // The model's resolution grows to the largest width and height of any clip. It never

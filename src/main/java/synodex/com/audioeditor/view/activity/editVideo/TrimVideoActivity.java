@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.lormelio.videorangeslider.RangeSlider;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +52,8 @@ public class TrimVideoActivity extends BaseActivity {
     private TextView start_time, end_time;
     private int endTime, startTime;
     private AdView mAdView;
+    // whether onPause found the player playing; only then does onResume start it again
+    private boolean resume;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -262,6 +265,7 @@ public class TrimVideoActivity extends BaseActivity {
 
             // An end time of 0 means the segment has not been trimmed yet
             if (mEndTime == 0) {
+                start_time.setText(StringForTime.stringForTime(0));
                 end_time.setText(StringForTime.stringForTime(totalDuration * 1000));
                 range_slider.setLeftIndex(0);
                 range_slider.setRightIndex(totalDuration);
@@ -524,7 +528,8 @@ public class TrimVideoActivity extends BaseActivity {
     public void onPause() {
         // Playback is paused before the superclass call. A video still playing when the activity
         // leaves the screen is stopped.
-        if (ijkvideoview != null && ijkvideoview.isPlaying()) {
+        resume = ijkvideoview != null && ijkvideoview.isPlaying();
+        if (resume) {
             ijkvideoview.pause();
         }
         super.onPause();
@@ -533,9 +538,9 @@ public class TrimVideoActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Playback resumes whenever the activity returns, including on first start, regardless of
-        // whether it was playing before the pause.
-        if (ijkvideoview != null) {
+        // Playback resumes when the activity returns only if it was playing before the pause; on
+        // first start, setTrimVideoSegment has already started it.
+        if (resume) {
             ijkvideoview.start();
         }
     }
@@ -543,6 +548,10 @@ public class TrimVideoActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ijkvideoview.stopPlayback();
+        if (remainingFrameExtractorClass != null) {
+            remainingFrameExtractorClass.cancel(true);
+        }
     }
 
     /**
@@ -571,8 +580,8 @@ public class TrimVideoActivity extends BaseActivity {
 
         @Override
         protected File doInBackground(Void... voids) {
+            android.media.MediaMetadataRetriever mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
             try {
-                android.media.MediaMetadataRetriever mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoFile.getPath());
                 // The duration is in milliseconds. If the key is missing, the parse throws, the
                 // catch below swallows it, and the strip stays empty.
@@ -587,26 +596,36 @@ public class TrimVideoActivity extends BaseActivity {
                     // microseconds while interval is in milliseconds, hence the extra factor of
                     // 1000. With a 12000 ms clip, interval is 2000 and the frames come from 0, 2,
                     // 4, 6, 8 and 10 seconds. The last frame is never taken at the very end.
-                    Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * interval * 1000);
-                    // The cancel check comes after the frame grab and before the add. A task
-                    // replaced by a newer segment selection stops without adding its bitmap to the
-                    // shared list that the new task has just cleared.
+                    final Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * interval * 1000);
+                    // The cancel check comes after the frame grab. A task replaced by a newer
+                    // segment selection stops without adding its bitmap.
                     if (isCancelled()) {
                         return null;
                     }
-                    // The list is shared with the adapter and filled from the background thread,
-                    // one bitmap at a time. The posted notify lets the strip fill in as frames
-                    // arrive instead of waiting for all six.
-                    list.add(bitmap);
+                    // The list is shared with the adapter, so each bitmap is added on the UI
+                    // thread, where the list is cleared and read; a task cancelled before its add
+                    // runs adds nothing to the list that the new task has cleared. The strip fills
+                    // in as frames arrive instead of waiting for all six.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isCancelled()) {
+                                list.add(bitmap);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // The retriever's decoder is let go whether the task finished, was cancelled or
+                // failed.
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             // There is no File result. onPostExecute only uses the call as a signal to refresh the
             // strip.

@@ -313,7 +313,8 @@ public class ChangeFormat extends VideoBaseActivity {
     public void onPause() {
         // The null check covers a pause that happens before the view was bound.
         if (ijkvideoview != null) {
-            if (ijkvideoview.isPlaying()) {
+            resume = ijkvideoview.isPlaying();
+            if (resume) {
                 ijkvideoview.pause();
             }
         }
@@ -323,9 +324,8 @@ public class ChangeFormat extends VideoBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (ijkvideoview != null) {
-            // Playback restarts on every resume, even if the user had paused it before leaving the
-            // screen.
+        if (ijkvideoview != null && resume) {
+            // Playback restarts on resume only if onPause found it playing.
             ijkvideoview.start();
         }
     }

@@ -26,6 +26,10 @@ public class ChangeSpeedAudioActivityTest extends JobTestBase {
 
         ChangeSpeedAudioActivity sub = open(editor, R.id.change_speed, ChangeSpeedAudioActivity.class);
         SeekBar bar = sub.findViewById(R.id.speed_seekBar);
+        // Back on the 1.00x point after a move, the speed is 1 again.
+        bar.setProgress(0);
+        bar.setProgress(33);
+        assertEquals(1, ((EditAudioModel) ReflectionHelpers.getField(sub, "editAudioModel")).getSpeed(), 0);
         bar.setProgress(100);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(2, player(sub).getSpeed(), 0.001);
@@ -38,5 +42,11 @@ public class ChangeSpeedAudioActivityTest extends JobTestBase {
         assertEquals(2, duration(out), 0.2);
         run("ffmpeg", "-v", "error", "-ss", "1.2", "-i", out.getPath(), tail.getPath());
         assertTrue(maxVolume(out) > -30 && maxVolume(tail) < -50);
+    }
+
+    @Test
+    public void aPausedPreviewStaysPausedWhereItWas() {
+        EditAudioActivity editor = audioEditor(media("tone.mp3", "sine=d=4"), 4).get();
+        dragWhilePaused(open(editor, R.id.change_speed, ChangeSpeedAudioActivity.class), R.id.speed_seekBar, 100);
     }
 }

@@ -40,4 +40,10 @@ public class ChangeVolumeAudioActivityTest extends JobTestBase {
         save(editor, "louder");
         assertTrue(maxVolume(output("louder.mp3")) > maxVolume(tone) + 10);
     }
+
+    @Test
+    public void aPausedPreviewStaysPausedWhereItWas() {
+        EditAudioActivity editor = audioEditor(media("tone.wav", "sine=d=3"), 3).get();
+        dragWhilePaused(open(editor, R.id.change_volume, ChangeVolumeAudioActivity.class), R.id.decibal_seekBar, 100);
+    }
 }

@@ -1,6 +1,7 @@
 package synodex.com.audioeditor.view.activity.editAudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
 import synodex.com.audioeditor.model.EditAudioModel;
 import synodex.com.audioeditor.view.activity.PlayFinalActivity;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class EditAudioActivityTest extends JobTestBase {
 
@@ -42,6 +44,7 @@ public class EditAudioActivityTest extends JobTestBase {
         ActivityController<EditAudioActivity> controller = audioEditor(tone, 3);
         EditAudioActivity editor = controller.get();
         EditAudioModel model = ReflectionHelpers.getField(editor, "editAudioModel");
+        waitForPreview();
         assertEquals("volume=0.0dB", af(editor));
 
         editor.findViewById(R.id.remove_noise).performClick();
@@ -54,5 +57,10 @@ public class EditAudioActivityTest extends JobTestBase {
         editor.findViewById(R.id.save).performClick();
         save(editor, "clean");
         assertTrue(maxVolume(output("clean.mp3")) < maxVolume(tone) - 5);
+
+        IjkMediaPlayer preview = player(editor);
+        assertTrue(preview.isPlaying());
+        controller.destroy();
+        assertFalse(preview.isPlaying());
     }
 }

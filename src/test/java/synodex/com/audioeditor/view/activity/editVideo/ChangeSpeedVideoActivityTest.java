@@ -58,6 +58,10 @@ public class ChangeSpeedVideoActivityTest extends JobTestBase {
     private static ChangeSpeedVideoActivity twice(EditVideoActivity editor) {
         ChangeSpeedVideoActivity speed = open(editor, R.id.change_speed, ChangeSpeedVideoActivity.class);
         SeekBar bar = speed.findViewById(R.id.speed_seekBar);
+        // Back on the 1.00x point after a move, the speed is 1 again.
+        bar.setProgress(0);
+        bar.setProgress(33);
+        assertEquals(1, ((EditVideoModel) ReflectionHelpers.getField(speed, "editVideoModel")).getSpeed(), 0);
         bar.setProgress(100);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         return speed;

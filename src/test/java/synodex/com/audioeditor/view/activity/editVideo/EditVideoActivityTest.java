@@ -38,4 +38,18 @@ public class EditVideoActivityTest extends JobTestBase {
         String size = probe(output("rotated.mp4"), "stream=width,height");
         assertTrue(size, size.contains("width=240") && size.contains("height=320"));
     }
+
+    @Test
+    public void rotating180PutsTheRightHalfOnTheLeft() {
+        EditVideoActivity editor = fromHome(R.id.edit_video, media("halves.mp4",
+                "color=black:s=160x240:d=2[l];color=white:s=160x240:d=2[r];[l][r]hstack[out0]"), EditVideoActivity.class);
+        editor.findViewById(R.id.rotate_video).performClick();
+        editor.findViewById(R.id.rotate_video).performClick();
+        editor.findViewById(R.id.save).performClick();
+        save(editor, "turned");
+
+        String left = run("ffprobe", "-v", "error", "-f", "lavfi", "-i", "movie=" + output("turned.mp4") + ",crop=16:16:0:112,signalstats",
+                "-show_entries", "frame_tags=lavfi.signalstats.YAVG", "-read_intervals", "%+#1", "-of", "csv=p=0");
+        assertTrue(left, Double.parseDouble(left.trim()) > 200);
+    }
 }

@@ -1,20 +1,29 @@
 package synodex.com.audioeditor.view.activity.editVideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.lormelio.videorangeslider.RangeSlider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import synodex.com.audioeditor.JobTestBase;
 import synodex.com.audioeditor.R;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class TrimVideoActivityTest extends JobTestBase {
 
     @Test
     public void trimsTheClipToTheChosenSecond() {
         EditVideoActivity editor = openEditor();
-        TrimVideoActivity trim = open(editor, R.id.trim_video, TrimVideoActivity.class);
+        editor.findViewById(R.id.trim_video).performClick();
+        ActivityController<TrimVideoActivity> controller = Robolectric.buildActivity(TrimVideoActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup();
+        TrimVideoActivity trim = controller.get();
         preview(trim, null);
 
         RangeSlider slider = trim.findViewById(R.id.range_slider);
@@ -26,5 +35,11 @@ public class TrimVideoActivityTest extends JobTestBase {
         save(editor, "trimmed");
 
         assertEquals(1, duration(output("trimmed.mp4")), 0.2);
+
+        trim.findViewById(R.id.controller_play).performClick();
+        IjkMediaPlayer preview = player(trim);
+        assertTrue(preview.isPlaying());
+        controller.destroy();
+        assertFalse(preview.isPlaying());
     }
 }
