@@ -12,34 +12,34 @@ public class FiltersCommand {
     public static String getCommand(int filterIndex) {
         String command = "";
         switch (filterIndex) {
-            case 1:
+            case Constant.FILTERS.RED_MIDTONES:
                 command += "colorbalance=rm=.3";
                 break;
-            case 2:
+            case Constant.FILTERS.GREEN_MIDTONES:
                 command += "colorbalance=gm=.3";
                 break;
-            case 3:
+            case Constant.FILTERS.BLUE_MIDTONES:
                 command += "colorbalance=bm=.3";
                 break;
-            case 4:
+            case Constant.FILTERS.RED_HIGHLIGHTS:
                 command += "colorbalance=rh=.3";
                 break;
-            case 5:
+            case Constant.FILTERS.GREEN_HIGHLIGHTS:
                 command += "colorbalance=gh=.3";
                 break;
-            case 6:
+            case Constant.FILTERS.BLUE_HIGHTLIGHTS:
                 command += "colorbalance=bh=.3";
                 break;
-            case 7:
+            case Constant.FILTERS.RED_SHADOWS:
                 command += "colorbalance=rs=.3";
                 break;
-            case 8:
+            case Constant.FILTERS.GREEN_SHADOWS:
                 command += "colorbalance=gs=.3";
                 break;
-            case 9:
+            case Constant.FILTERS.BLUE_SHADOWS:
                 command += "colorbalance=bs=.3";
                 break;
-            case 10:
+            case Constant.FILTERS.GRAY:
                 command += "colorchannelmixer=.3:.4:.3:0:.3:.4:.3:0:.3:.4:.3";
                 break;
         }

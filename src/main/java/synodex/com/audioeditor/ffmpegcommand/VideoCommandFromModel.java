@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
+import synodex.com.audioeditor.constants.Constant;
 import synodex.com.audioeditor.model.EditVideoModel;
 import synodex.com.audioeditor.model.VideoFile;
 import synodex.com.audioeditor.utils.StringForTime;
@@ -159,7 +160,7 @@ public class VideoCommandFromModel {
             }
 
 
-            if (editVideoModel.getFilterSelected() != 0) {
+            if (editVideoModel.getFilterSelected() != Constant.FILTERS.DEFAULT) {
                 command += ";[v]" + FiltersCommand.getCommand(editVideoModel.getFilterSelected()) + "[v]";
             }
 

@@ -27,6 +27,7 @@ import java.io.File;
 import lib.folderpicker.FolderPicker;
 
 import synodex.com.audioeditor.R;
+import synodex.com.audioeditor.constants.Constant;
 import synodex.com.audioeditor.model.AudioFile;
 import synodex.com.audioeditor.model.EditAudioModel;
 import synodex.com.audioeditor.model.EditVideoModel;
@@ -231,31 +232,31 @@ public class SaveFileActivity extends BaseActivity implements FFmpegResultReceiv
      */
     private void setExtension(int pos) {
         switch (pos) {
-            case 0:
+            case Constant.FORMAT.MP3:
                 file_extension1.setText(".mp3");
                 file_extension2.setText(".mp3");
                 break;
-            case 1:
+            case Constant.FORMAT.WAV:
                 file_extension1.setText(".wav");
                 file_extension2.setText(".wav");
                 break;
-            case 2:
+            case Constant.FORMAT.FLAC:
                 file_extension1.setText(".flac");
                 file_extension2.setText(".flac");
                 break;
-            case 3:
+            case Constant.FORMAT.M4A:
                 file_extension1.setText(".m4a");
                 file_extension2.setText(".m4a");
                 break;
-            case 4:
+            case Constant.FORMAT.AAC:
                 file_extension1.setText(".aac");
                 file_extension2.setText(".aac");
                 break;
-            case 5:
+            case Constant.FORMAT.OPUS:
                 file_extension1.setText(".opus");
                 file_extension2.setText(".opus");
                 break;
-            case 6:
+            case Constant.FORMAT.MP4:
                 file_extension1.setText(".mp4");
                 file_extension2.setText(".mp4");
                 break;

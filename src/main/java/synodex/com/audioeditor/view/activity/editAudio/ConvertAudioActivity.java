@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 import synodex.com.audioeditor.R;
+import synodex.com.audioeditor.constants.Constant;
 import synodex.com.audioeditor.model.AudioFile;
 import synodex.com.audioeditor.model.EditAudioModel;
 import synodex.com.audioeditor.utils.ConvertURIToBitmap;
@@ -111,7 +112,7 @@ public class ConvertAudioActivity extends BaseActivity {
                     ropus.setChecked(false);
                     // editAudioModel is only assigned when the intent carries the extra. Without
                     // it, a tap here throws a NullPointerException.
-                    editAudioModel.setFormat(0);
+                    editAudioModel.setFormat(Constant.FORMAT.MP3);
                 }
             }
         });
@@ -125,7 +126,7 @@ public class ConvertAudioActivity extends BaseActivity {
                     rm4a.setChecked(false);
                     raac.setChecked(false);
                     ropus.setChecked(false);
-                    editAudioModel.setFormat(1);
+                    editAudioModel.setFormat(Constant.FORMAT.WAV);
                 }
             }
         });
@@ -139,7 +140,7 @@ public class ConvertAudioActivity extends BaseActivity {
                     rm4a.setChecked(false);
                     raac.setChecked(false);
                     ropus.setChecked(false);
-                    editAudioModel.setFormat(2);
+                    editAudioModel.setFormat(Constant.FORMAT.FLAC);
                 }
             }
         });
@@ -153,7 +154,7 @@ public class ConvertAudioActivity extends BaseActivity {
                     rm4a.setChecked(true);
                     raac.setChecked(false);
                     ropus.setChecked(false);
-                    editAudioModel.setFormat(3);
+                    editAudioModel.setFormat(Constant.FORMAT.M4A);
                 }
             }
         });
@@ -167,7 +168,7 @@ public class ConvertAudioActivity extends BaseActivity {
                     rm4a.setChecked(false);
                     raac.setChecked(true);
                     ropus.setChecked(false);
-                    editAudioModel.setFormat(4);
+                    editAudioModel.setFormat(Constant.FORMAT.AAC);
                 }
             }
         });
@@ -181,7 +182,7 @@ public class ConvertAudioActivity extends BaseActivity {
                     rm4a.setChecked(false);
                     raac.setChecked(false);
                     ropus.setChecked(true);
-                    editAudioModel.setFormat(5);
+                    editAudioModel.setFormat(Constant.FORMAT.OPUS);
                 }
             }
         });
@@ -257,22 +258,22 @@ public class ConvertAudioActivity extends BaseActivity {
      */
     private void setFormat(int format){
         switch (format){
-            case 0:
+            case Constant.FORMAT.MP3:
                 rmp3.setChecked(true);
                 break;
-            case 1:
+            case Constant.FORMAT.WAV:
                 rwav.setChecked(true);
                 break;
-            case 2:
+            case Constant.FORMAT.FLAC:
                 rflac.setChecked(true);
                 break;
-            case 3:
+            case Constant.FORMAT.M4A:
                 rm4a.setChecked(true);
                 break;
-            case 4:
+            case Constant.FORMAT.AAC:
                 raac.setChecked(true);
                 break;
-            case 5:
+            case Constant.FORMAT.OPUS:
                 ropus.setChecked(true);
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import synodex.com.audioeditor.R;
+import synodex.com.audioeditor.constants.Constant;
 import synodex.com.audioeditor.model.AudioFile;
 import synodex.com.audioeditor.model.EditAudioModel;
 import synodex.com.audioeditor.utils.ConvertURIToBitmap;
@@ -104,7 +105,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect8.setTextColor(getResources().getColor(R.color.white));
                 // The theme must be set before setAudioPathAndFilters, because the filters are
                 // built from the model passed in.
-                editVideoModel.setTheme(0);
+                editVideoModel.setTheme(Constant.THEME.NONE);
                 // Capture the position before the reload, since it is the reload that would lose
                 // it.
                 current_position= ijkvideoview.getCurrentPosition();
@@ -135,7 +136,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
                 // Theme ids follow the row order 0 to 5 for normal through effect5.
-                editVideoModel.setTheme(1);
+                editVideoModel.setTheme(Constant.THEME.TWICE_INSTRUMENTS);
                 current_position= ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
                 ijkvideoview.start();
@@ -162,7 +163,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(2);
+                editVideoModel.setTheme(Constant.THEME.ROBOTIC_MUSIC);
                 current_position= ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
                 ijkvideoview.start();
@@ -189,7 +190,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(3);
+                editVideoModel.setTheme(Constant.THEME.OPEN_AIR_CONCERT);
                 current_position= ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
                 ijkvideoview.start();
@@ -216,7 +217,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(4);
+                editVideoModel.setTheme(Constant.THEME.DELAY_AUDIO_CHANNEL);
                 current_position= ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
                 ijkvideoview.start();
@@ -243,7 +244,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(5);
+                editVideoModel.setTheme(Constant.THEME.INVERT_PHASE_SECOND);
                 current_position= ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
                 ijkvideoview.start();
@@ -272,7 +273,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect8.setTextColor(getResources().getColor(R.color.white));
                 // The ids are not row indexes from here on: effect6 maps to 8, effect7 to 9 and
                 // effect8 to 10. Ids 6 and 7 are not set by any row on this screen.
-                editVideoModel.setTheme(8);
+                editVideoModel.setTheme(Constant.THEME.SINGLE_DELAY);
                 current_position= ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
                 ijkvideoview.start();
@@ -299,7 +300,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.black));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(9);
+                editVideoModel.setTheme(Constant.THEME.TWO_DELAY);
                 current_position= ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
                 ijkvideoview.start();
@@ -326,7 +327,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.black));
-                editVideoModel.setTheme(10);
+                editVideoModel.setTheme(Constant.THEME.THREE_DELAY);
                 current_position= ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
                 ijkvideoview.start();

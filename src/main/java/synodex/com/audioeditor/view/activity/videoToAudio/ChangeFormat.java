@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 
 import synodex.com.audioeditor.R;
+import synodex.com.audioeditor.constants.Constant;
 import synodex.com.audioeditor.model.EditVideoModel;
 import synodex.com.audioeditor.utils.StringForTime;
 import synodex.com.audioeditor.view.activity.VideoBaseActivity;
@@ -103,7 +104,7 @@ public class ChangeFormat extends VideoBaseActivity {
                 if (!rmp3.isChecked()) {
                     // Format codes run 0 to 5 in the order mp3, wav, flac, m4a, aac, opus, and
                     // selectView() uses the same mapping.
-                    editVideoModel.setFormat(0);
+                    editVideoModel.setFormat(Constant.FORMAT.MP3);
                     selectView();
                 }
             }
@@ -114,7 +115,7 @@ public class ChangeFormat extends VideoBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!rwav.isChecked()) {
-                    editVideoModel.setFormat(1);
+                    editVideoModel.setFormat(Constant.FORMAT.WAV);
                     selectView();
                 }
             }
@@ -125,7 +126,7 @@ public class ChangeFormat extends VideoBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!rflac.isChecked()) {
-                    editVideoModel.setFormat(2);
+                    editVideoModel.setFormat(Constant.FORMAT.FLAC);
                     selectView();
                 }
             }
@@ -136,7 +137,7 @@ public class ChangeFormat extends VideoBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!rm4a.isChecked()) {
-                    editVideoModel.setFormat(3);
+                    editVideoModel.setFormat(Constant.FORMAT.M4A);
                     selectView();
                 }
             }
@@ -147,7 +148,7 @@ public class ChangeFormat extends VideoBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!raac.isChecked()) {
-                    editVideoModel.setFormat(4);
+                    editVideoModel.setFormat(Constant.FORMAT.AAC);
                     selectView();
                 }
             }
@@ -158,7 +159,7 @@ public class ChangeFormat extends VideoBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!ropus.isChecked()) {
-                    editVideoModel.setFormat(5);
+                    editVideoModel.setFormat(Constant.FORMAT.OPUS);
                     selectView();
                 }
             }
@@ -258,7 +259,7 @@ public class ChangeFormat extends VideoBaseActivity {
      */
     private void selectView() {
         switch (editVideoModel.getFormat()) {
-            case 0:
+            case Constant.FORMAT.MP3:
                 rmp3.setChecked(true);
                 rwav.setChecked(false);
                 rflac.setChecked(false);
@@ -266,7 +267,7 @@ public class ChangeFormat extends VideoBaseActivity {
                 raac.setChecked(false);
                 ropus.setChecked(false);
                 break;
-            case 1:
+            case Constant.FORMAT.WAV:
                 rmp3.setChecked(false);
                 rwav.setChecked(true);
                 rflac.setChecked(false);
@@ -274,7 +275,7 @@ public class ChangeFormat extends VideoBaseActivity {
                 raac.setChecked(false);
                 ropus.setChecked(false);
                 break;
-            case 2:
+            case Constant.FORMAT.FLAC:
                 rmp3.setChecked(false);
                 rwav.setChecked(false);
                 rflac.setChecked(true);
@@ -282,7 +283,7 @@ public class ChangeFormat extends VideoBaseActivity {
                 raac.setChecked(false);
                 ropus.setChecked(false);
                 break;
-            case 3:
+            case Constant.FORMAT.M4A:
                 rmp3.setChecked(false);
                 rwav.setChecked(false);
                 rflac.setChecked(false);
@@ -290,7 +291,7 @@ public class ChangeFormat extends VideoBaseActivity {
                 raac.setChecked(false);
                 ropus.setChecked(false);
                 break;
-            case 4:
+            case Constant.FORMAT.AAC:
                 rmp3.setChecked(false);
                 rwav.setChecked(false);
                 rflac.setChecked(false);
@@ -298,7 +299,7 @@ public class ChangeFormat extends VideoBaseActivity {
                 raac.setChecked(true);
                 ropus.setChecked(false);
                 break;
-            case 5:
+            case Constant.FORMAT.OPUS:
                 rmp3.setChecked(false);
                 rwav.setChecked(false);
                 rflac.setChecked(false);
