@@ -128,8 +128,7 @@ public class AudioCommandFromModel {
             sTime = (int) (editAudioModel.getSplitTime() / editAudioModel.getSpeed());
 
             if (count == 2) {
-                String stime = StringForTime.stringForTime(sTime);
-                command += "-ss " + stime + " ";
+                command += "-ss " + StringForTime.stringForTime(sTime) + " ";
             }
 
             String tempFileName = FileUtils.generateFilePath() + "_temp" + FileExtension.getExtension(editAudioModel.getFormat());

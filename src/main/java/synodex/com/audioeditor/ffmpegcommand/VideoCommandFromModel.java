@@ -102,13 +102,11 @@ public class VideoCommandFromModel {
                             float scaleX = (float) editVideoModel.getResolutionX() / videoFile.getResolutionX();
                             float scaleY = (float) editVideoModel.getResolutionY() / videoFile.getResolutionY();
                             if (scaleX > scaleY) {
-                                float scale = scaleY;
-                                actualWidth = (int) (videoFile.getResolutionX() * scale);
-                                actualHeight = (int) (videoFile.getResolutionY() * scale);
+                                actualWidth = (int) (videoFile.getResolutionX() * scaleY);
+                                actualHeight = (int) (videoFile.getResolutionY() * scaleY);
                             } else {
-                                float scale = scaleX;
-                                actualWidth = (int) (videoFile.getResolutionX() * scale);
-                                actualHeight = (int) (videoFile.getResolutionY() * scale);
+                                actualWidth = (int) (videoFile.getResolutionX() * scaleX);
+                                actualHeight = (int) (videoFile.getResolutionY() * scaleX);
                             }
 
                             command += "[" + i + ":v]trim=" + videoFile.getStartTime() + ":" + videoFile.getEndTime() + ",setpts=PTS-STARTPTS,scale=" + actualWidth + ":" + actualHeight + ",pad=" + editVideoModel.getResolutionX() + ":" + editVideoModel.getResolutionY() + ":(ow-iw)/2:(oh-ih)/2";

@@ -72,11 +72,11 @@ public class VideoBaseActivity extends BaseActivity {
                 int ijkduration= ijkvideoview.getCurrentPosition();
                 if (ijkduration > 0) {
                     // round the player position to the nearest whole second
-                    ijkduration = (ijkduration / (int) 1000) * 1000;
+                    ijkduration = (ijkduration / 1000) * 1000;
                     // Rounds up when the remainder is over 400 ms; for example 2450 ms shows as
                     // 3000 and 2300 ms as 2000.
                     if (ijkvideoview.getCurrentPosition() > ijkduration + 400) {
-                        ijkduration = ijkduration + ((int) 1000);
+                        ijkduration = ijkduration + 1000;
                     }
                 }
                 // Adds the earlier clips' seconds so the shown time and the seek bar cover the

@@ -93,7 +93,7 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
                 if (ijkvideoview.isPlaying()){
                     ijkvideoview.pause();
                     audioControllerView.pauseListener();
-                    pauseTime = (int) ijkvideoview.getCurrentPosition();
+                    pauseTime = ijkvideoview.getCurrentPosition();
                 }
             }
 
@@ -108,7 +108,7 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
                 // The speed is applied by reloading the path with the model's filters, which
                 // restarts the stream, so the position where the drag left the player is sought
                 // back, and playback starts only if it was playing before the drag.
-                pauseTime = (int) ijkvideoview.getCurrentPosition();
+                pauseTime = ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(mpath, editAudioModel);
                 ijkvideoview.seekTo(pauseTime);
                 if (playing)

@@ -80,7 +80,7 @@ public class ChangeVolumeAudioActivity extends BaseActivity{
 
                 if (ijkvideoview.isPlaying()){
                     ijkvideoview.pause();
-                    pauseTime = (int) ijkvideoview.getCurrentPosition();
+                    pauseTime = ijkvideoview.getCurrentPosition();
                 }
             }
 
@@ -97,7 +97,7 @@ public class ChangeVolumeAudioActivity extends BaseActivity{
                 editAudioModel.setCurrentDecibal(fdecibal);
                 // Rebuilding the filters restarts the stream, so the position where the drag left
                 // the player is sought, and playback starts only if it was playing before the drag.
-                pauseTime = (int) ijkvideoview.getCurrentPosition();
+                pauseTime = ijkvideoview.getCurrentPosition();
                 ijkvideoview.setAudioPathAndFilters(mpath, editAudioModel);
                 ijkvideoview.seekTo(pauseTime);
                 if (playing)

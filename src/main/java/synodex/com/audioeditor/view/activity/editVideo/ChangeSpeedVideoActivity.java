@@ -65,10 +65,10 @@ public class ChangeSpeedVideoActivity extends VideoBaseActivity {
                 // The slider maps to speed linearly at 0.015x per step, with 1.00x at step 33: 0
                 // gives about 0.50x, 33 gives 1.00x, 34 gives 1.01x and 100 gives 2.00x.
                 if (i >= 33.3) {
-                    value = 1 + (double) ((i - 33.34) * .015);
+                    value = 1 + (i - 33.34) * .015;
                     speed.setText(String.format("%.2f", value) + "x");
                 } else {
-                    value = 1 - (double) ((33 - i) * .015);
+                    value = 1 - (33 - i) * .015;
                     speed.setText(String.format("%.2f", value) + "x");
                 }
 
