@@ -46,7 +46,7 @@ public class CreateFilterImages implements Runnable {
         ffmpeg.killRunningProcesses();
     }
 
-    private void checkNextSegmentExist(final int position){
+    private void createFilterImage(final int position){
 
         // Each position writes its own imgN.jpg, so one output never overwrites another.
         outputimagepath = imageDirectory + "img"+ position +".jpg";
@@ -111,7 +111,7 @@ public class CreateFilterImages implements Runnable {
                    // failure, so one failed filter does not stop the rest.
                    int i = position + 1;
                     if(filtersModels.size()>i)
-                        checkNextSegmentExist(i);
+                        createFilterImage(i);
                 }
 
             });
@@ -158,6 +158,6 @@ public class CreateFilterImages implements Runnable {
         // Cancels any FFmpeg job already running before the chain starts.
         killRunningProcesses();
         // Starts at 1 rather than 0, so the entry at index 0 never receives a generated image.
-        checkNextSegmentExist(1);
+        createFilterImage(1);
     }
 }

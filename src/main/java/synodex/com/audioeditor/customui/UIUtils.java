@@ -21,8 +21,8 @@ public class UIUtils {
     }
 
     @ColorInt
-    public static int getColor(Context context, int drawable) {
-        return ContextCompat.getColor(context, drawable);
+    public static int getColor(Context context, int color) {
+        return ContextCompat.getColor(context, color);
     }
 
     /**

@@ -3,7 +3,8 @@ package synodex.com.audioeditor.delegate;
 public interface FileCopied {
 
     /**
-     * Reports the source and target paths of a copy and whether it succeeded.
+     * Reports the path the copy was written to, the picked file's name and whether it was
+     * started as an audio file.
      */
-    void copiedFile(String fromDir, String toDir, boolean isSuccess);
+    void copiedFile(String filePath, String fileName, boolean audioFile);
 }

@@ -19,9 +19,9 @@ public class AudioCommandFromModel {
     private Context context;
     private EditAudioModel editAudioModel;
 
-    public AudioCommandFromModel(EditAudioModel model, Context context1) {
+    public AudioCommandFromModel(EditAudioModel model, Context context) {
         editAudioModel = model;
-        context = context1;
+        this.context = context;
     }
 
     public String getCommand() {

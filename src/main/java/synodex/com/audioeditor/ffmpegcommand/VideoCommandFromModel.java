@@ -21,9 +21,9 @@ public class VideoCommandFromModel {
     private boolean isVideoToAudio;
     private boolean audioExist;
 
-    public VideoCommandFromModel(EditVideoModel model, Context context1) {
+    public VideoCommandFromModel(EditVideoModel model, Context context) {
         editVideoModel = model;
-        context = context1;
+        this.context = context;
         audioExist = true;
         isVideoToAudio = model.isVideoToAudio();
     }

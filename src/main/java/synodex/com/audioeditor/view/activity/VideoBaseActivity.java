@@ -69,19 +69,19 @@ public class VideoBaseActivity extends BaseActivity {
         int duration  = videoFiles.get(currentPosition).getCompleteDuration() * 1000;
         countDownTimer = new CountDownTimer(duration, 500) {
             public void onTick(long millisUntilFinished) {
-                int ijkduration= ijkvideoview.getCurrentPosition();
-                if (ijkduration > 0) {
+                int position= ijkvideoview.getCurrentPosition();
+                if (position > 0) {
                     // round the player position to the nearest whole second
-                    ijkduration = (ijkduration / 1000) * 1000;
+                    position = (position / 1000) * 1000;
                     // Rounds up when the remainder is over 400 ms; for example 2450 ms shows as
                     // 3000 and 2300 ms as 2000.
-                    if (ijkvideoview.getCurrentPosition() > ijkduration + 400) {
-                        ijkduration = ijkduration + 1000;
+                    if (ijkvideoview.getCurrentPosition() > position + 400) {
+                        position = position + 1000;
                     }
                 }
                 // Adds the earlier clips' seconds so the shown time and the seek bar cover the
                 // whole timeline, not just the current clip.
-                int pos = ijkduration + (progress * 1000);
+                int pos = position + (progress * 1000);
                 time_current.setText(StringForTime.stringForTime(pos));
                 mediacontroller_progress.setProgress(pos/1000);
             }

@@ -134,8 +134,8 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
                     title = audioFiles.get(0).getTitle();
 
                     tTitle.setText(title);
-                    Bitmap artworkPath = ConvertURIToBitmap.convertURIToBitmap(auri, getApplicationContext());
-                    cover_image.setImageBitmap(artworkPath);
+                    Bitmap bitmap = ConvertURIToBitmap.convertURIToBitmap(auri, getApplicationContext());
+                    cover_image.setImageBitmap(bitmap);
 
                     ijkvideoview.setAudioPathAndFilters(mpath, editAudioModel);
                     ijkvideoview.start();
@@ -211,15 +211,15 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
      * own step.
      */
     public void setSpeedSeekBar(float speed){
-        int currentSpeed = 0;
+        int progress = 0;
         if (speed > 1) {
-            currentSpeed = (int) ((speed - 1) * 66.67 + 33.34);
+            progress = (int) ((speed - 1) * 66.67 + 33.34);
         } else if (speed < 1) {
-            currentSpeed = (int) ((speed - 0.5) * 66.67);
+            progress = (int) ((speed - 0.5) * 66.67);
         } else {
-            currentSpeed = 33;
+            progress = 33;
         }
-        speed_seekBar.setProgress(currentSpeed);
+        speed_seekBar.setProgress(progress);
     }
 
     @Override

@@ -125,8 +125,8 @@ public class ChangeVolumeAudioActivity extends BaseActivity{
                     title = audioFiles.get(0).getTitle();
 
                     tTitle.setText(title);
-                    Bitmap artworkPath = ConvertURIToBitmap.convertURIToBitmap(auri, getApplicationContext());
-                    cover_image.setImageBitmap(artworkPath);
+                    Bitmap bitmap = ConvertURIToBitmap.convertURIToBitmap(auri, getApplicationContext());
+                    cover_image.setImageBitmap(bitmap);
 
                     ijkvideoview.setAudioPathAndFilters(mpath, editAudioModel);
                     ijkvideoview.start();

@@ -116,8 +116,8 @@ public class CompressAudioActivity extends BaseActivity {
                     }
 
                     tTitle.setText(title);
-                    Bitmap artworkPath = ConvertURIToBitmap.convertURIToBitmap(path, getApplicationContext());
-                    cover_image.setImageBitmap(artworkPath);
+                    Bitmap bitmap = ConvertURIToBitmap.convertURIToBitmap(path, getApplicationContext());
+                    cover_image.setImageBitmap(bitmap);
 
                     // Playback uses the model's text file path with its filters, not the raw file
                     // URI, so the preview reflects the other edits.

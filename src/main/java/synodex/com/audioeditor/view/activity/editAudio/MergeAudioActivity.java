@@ -296,24 +296,24 @@ public class MergeAudioActivity extends BaseActivity implements AudioListener, F
     }
 
     @Override
-    public void copiedFile(String audioPath, String audioTile, boolean isNew) {
+    public void copiedFile(String audioPath, String fileName, boolean audioFile) {
         hideProgressDialog();
         Uri fileUri = Uri.fromFile(new File(audioPath));
 
-        if (isNew) {
+        if (audioFile) {
             int duration = URIUtils.getDuration(getApplicationContext(), fileUri);
             String title = "";
             String extension = "";
 
-            if (!TextUtils.isEmpty(audioTile)) {
+            if (!TextUtils.isEmpty(fileName)) {
                 // The title is split at the last dot. For example, "song.remix.mp3" gives the
                 // title "song.remix" and the extension ".mp3". With no dot, the whole name becomes
                 // the title and the extension stays empty. A null or empty name leaves both empty.
-                if (audioTile.lastIndexOf(".") != -1) {
-                    title = audioTile.substring(0, audioTile.lastIndexOf("."));
-                    extension = audioTile.substring(audioTile.lastIndexOf("."));
+                if (fileName.lastIndexOf(".") != -1) {
+                    title = fileName.substring(0, fileName.lastIndexOf("."));
+                    extension = fileName.substring(fileName.lastIndexOf("."));
                 } else {
-                    title = audioTile;
+                    title = fileName;
                 }
             }
             // The start time is stored as 0, and the duration comes from the copied local file,

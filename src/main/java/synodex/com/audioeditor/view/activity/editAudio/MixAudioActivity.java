@@ -53,7 +53,7 @@ public class MixAudioActivity extends BaseActivity implements AudioListener, Fil
     private ImageView cover_image;
     private MaxHeightListview listView;
     private LinearLayout addAudio;
-    private EditAudioModel editVideoModel;
+    private EditAudioModel editAudioModel;
     /**
      * This is only assigned from the incoming model. If the model is missing, it stays null, and
      * deleteAudio or copiedFile would throw.
@@ -98,11 +98,11 @@ public class MixAudioActivity extends BaseActivity implements AudioListener, Fil
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            editVideoModel = extras.getParcelable("audio_model");
+            editAudioModel = extras.getParcelable("audio_model");
 
-            if (editVideoModel != null) {
+            if (editAudioModel != null) {
 
-                audioFiles = editVideoModel.getAuri();
+                audioFiles = editAudioModel.getAuri();
                 adapter = new MixAudioListAdapter(audioFiles, getApplicationContext(), this);
                 listView.setAdapter(adapter);
 
@@ -211,7 +211,7 @@ public class MixAudioActivity extends BaseActivity implements AudioListener, Fil
     @Override
     public void deleteAudio(int pos) {
         audioFiles.remove(pos);
-        editVideoModel.setAuri(audioFiles);
+        editAudioModel.setAuri(audioFiles);
         adapter.notifyDataSetChanged();
     }
 
@@ -231,15 +231,15 @@ public class MixAudioActivity extends BaseActivity implements AudioListener, Fil
     }
 
     /**
-     * New copies are appended to the model's list. Copies that are not new only dismiss the
-     * progress dialog.
+     * Audio copies are appended to the model's list. Any other copy only dismisses the progress
+     * dialog.
      */
     @Override
-    public void copiedFile(String audioPath, String audioTile, boolean isNew) {
+    public void copiedFile(String audioPath, String fileName, boolean audioFile) {
         hideProgressDialog();
         Uri fileUri = Uri.fromFile(new File(audioPath));
 
-        if (isNew) {
+        if (audioFile) {
             int duration = URIUtils.getDuration(getApplicationContext(), fileUri);
 
             String title = "";
@@ -247,17 +247,17 @@ public class MixAudioActivity extends BaseActivity implements AudioListener, Fil
 
             // The name is split at the last dot. For example, "a.b.wav" gives "a.b" and ".wav". A
             // name with no dot keeps an empty extension.
-            if (!TextUtils.isEmpty(audioTile)) {
-                if (audioTile.lastIndexOf(".") != -1) {
-                    title = audioTile.substring(0, audioTile.lastIndexOf("."));
-                    extension = audioTile.substring(audioTile.lastIndexOf("."));
+            if (!TextUtils.isEmpty(fileName)) {
+                if (fileName.lastIndexOf(".") != -1) {
+                    title = fileName.substring(0, fileName.lastIndexOf("."));
+                    extension = fileName.substring(fileName.lastIndexOf("."));
                 } else {
-                    title = audioTile;
+                    title = fileName;
                 }
             }
             // The start time is stored as 0. The duration is read from the copied local file.
             audioFiles.add(new AudioFile(fileUri.toString(), audioPath, title, extension, 0, duration));
-            editVideoModel.setAuri(audioFiles);
+            editAudioModel.setAuri(audioFiles);
             adapter.notifyDataSetChanged();
 
         }

@@ -36,7 +36,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
      * Received under the "audio_model" extra. Click handlers change its theme, and the same
      * instance is forwarded by the next button.
      */
-    private EditAudioModel editVideoModel;
+    private EditAudioModel editAudioModel;
     private TextView next;
     private TextView tnormal,teffect1,teffect2,teffect3,teffect4,teffect5,teffect6,teffect7,teffect8;
     private FrameLayout frameLayout;
@@ -105,11 +105,11 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect8.setTextColor(getResources().getColor(R.color.white));
                 // The theme must be set before setAudioPathAndFilters, because the filters are
                 // built from the model passed in.
-                editVideoModel.setTheme(Constant.THEME.NONE);
+                editAudioModel.setTheme(Constant.THEME.NONE);
                 // Capture the position before the reload, since it is the reload that would lose
                 // it.
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
 
             }
@@ -136,9 +136,9 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
                 // Theme ids follow the row order 0 to 5 for normal through effect5.
-                editVideoModel.setTheme(Constant.THEME.TWICE_INSTRUMENTS);
+                editAudioModel.setTheme(Constant.THEME.TWICE_INSTRUMENTS);
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
             }
         });
@@ -163,9 +163,9 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(Constant.THEME.ROBOTIC_MUSIC);
+                editAudioModel.setTheme(Constant.THEME.ROBOTIC_MUSIC);
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
             }
         });
@@ -190,9 +190,9 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(Constant.THEME.OPEN_AIR_CONCERT);
+                editAudioModel.setTheme(Constant.THEME.OPEN_AIR_CONCERT);
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
             }
         });
@@ -217,9 +217,9 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(Constant.THEME.DELAY_AUDIO_CHANNEL);
+                editAudioModel.setTheme(Constant.THEME.DELAY_AUDIO_CHANNEL);
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
             }
         });
@@ -244,9 +244,9 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(Constant.THEME.INVERT_PHASE_SECOND);
+                editAudioModel.setTheme(Constant.THEME.INVERT_PHASE_SECOND);
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
             }
         });
@@ -273,9 +273,9 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect8.setTextColor(getResources().getColor(R.color.white));
                 // The ids are not row indexes from here on: effect6 maps to 8, effect7 to 9 and
                 // effect8 to 10. Ids 6 and 7 are not set by any row on this screen.
-                editVideoModel.setTheme(Constant.THEME.SINGLE_DELAY);
+                editAudioModel.setTheme(Constant.THEME.SINGLE_DELAY);
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
             }
         });
@@ -300,9 +300,9 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.black));
                 teffect8.setTextColor(getResources().getColor(R.color.white));
-                editVideoModel.setTheme(Constant.THEME.TWO_DELAY);
+                editAudioModel.setTheme(Constant.THEME.TWO_DELAY);
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
             }
         });
@@ -327,9 +327,9 @@ public class ThemeAudioActivity extends AppCompatActivity {
                 teffect6.setTextColor(getResources().getColor(R.color.white));
                 teffect7.setTextColor(getResources().getColor(R.color.white));
                 teffect8.setTextColor(getResources().getColor(R.color.black));
-                editVideoModel.setTheme(Constant.THEME.THREE_DELAY);
+                editAudioModel.setTheme(Constant.THEME.THREE_DELAY);
                 current_position= ijkvideoview.getCurrentPosition();
-                ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                 ijkvideoview.start();
             }
         });
@@ -338,10 +338,10 @@ public class ThemeAudioActivity extends AppCompatActivity {
         // being non-null by the time a row is tapped.
         Bundle bundle  = getIntent().getExtras();
         if (bundle!=null){
-            editVideoModel= bundle.getParcelable("audio_model");
-            if (editVideoModel!=null){
+            editAudioModel= bundle.getParcelable("audio_model");
+            if (editAudioModel!=null){
 
-                audioFiles = editVideoModel.getAuri();
+                audioFiles = editAudioModel.getAuri();
                 // Only the first entry in the list is played. With an empty list, path and title
                 // stay null and nothing is loaded.
                 if (audioFiles.size()>0){
@@ -350,7 +350,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
                     // The cover image comes from the same URI as the audio.
                     Bitmap bitmap = ConvertURIToBitmap.convertURIToBitmap(path,getApplicationContext());
                     cover_image.setImageBitmap(bitmap);
-                    ijkvideoview.setAudioPathAndFilters(path,editVideoModel);
+                    ijkvideoview.setAudioPathAndFilters(path,editAudioModel);
                     ijkvideoview.start();
                     // This listener fires on every prepare, including each reload triggered by a
                     // theme click. Because of that, the seek restores the pre-click position every
@@ -382,7 +382,7 @@ public class ThemeAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ThemeAudioActivity.this,EditAudioActivity.class);
-                intent.putExtra("audio_model",editVideoModel);
+                intent.putExtra("audio_model",editAudioModel);
                 startActivity(intent);
             }
         });

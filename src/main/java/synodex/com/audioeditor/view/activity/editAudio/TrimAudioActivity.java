@@ -102,7 +102,7 @@ public class TrimAudioActivity extends AppCompatActivity {
                 starttime = minValue.intValue();
                 endtime = maxValue.intValue();
 
-                // audioFile stays null until setTrimVideoSegment has found a segment, so a seekbar
+                // audioFile stays null until setTrimAudioSegment has found a segment, so a seekbar
                 // callback fired before that only updates the labels and the player. When
                 // audioFile is set, it is the same object held in editAudioModel's list, so edits
                 // here go into the model that "done" returns.
@@ -152,7 +152,7 @@ public class TrimAudioActivity extends AppCompatActivity {
                 showSegments();
                 // The first segment is loaded on open, but currentSegment(1) is not called, so no
                 // button is highlighted until one is tapped.
-                setTrimVideoSegment(0);
+                setTrimAudioSegment(0);
             }
         }
 
@@ -182,7 +182,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(1);
-                setTrimVideoSegment(0);
+                setTrimAudioSegment(0);
             }
         });
 
@@ -190,7 +190,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(2);
-                setTrimVideoSegment(1);
+                setTrimAudioSegment(1);
             }
         });
 
@@ -198,7 +198,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(3);
-                setTrimVideoSegment(2);
+                setTrimAudioSegment(2);
             }
         });
 
@@ -206,7 +206,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(4);
-                setTrimVideoSegment(3);
+                setTrimAudioSegment(3);
             }
         });
 
@@ -214,7 +214,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(5);
-                setTrimVideoSegment(4);
+                setTrimAudioSegment(4);
             }
         });
 
@@ -222,7 +222,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(6);
-                setTrimVideoSegment(5);
+                setTrimAudioSegment(5);
             }
         });
 
@@ -230,7 +230,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(7);
-                setTrimVideoSegment(6);
+                setTrimAudioSegment(6);
             }
         });
 
@@ -238,7 +238,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(8);
-                setTrimVideoSegment(7);
+                setTrimAudioSegment(7);
             }
         });
 
@@ -246,7 +246,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(9);
-                setTrimVideoSegment(8);
+                setTrimAudioSegment(8);
             }
         });
 
@@ -254,7 +254,7 @@ public class TrimAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 currentSegment(10);
-                setTrimVideoSegment(9);
+                setTrimAudioSegment(9);
             }
         });
 
@@ -332,7 +332,7 @@ public class TrimAudioActivity extends AppCompatActivity {
         }
     }
 
-    private void setTrimVideoSegment(int number) {
+    private void setTrimAudioSegment(int number) {
 
 
         // An index at or past the list size is ignored without a message, so tapping a segment
@@ -518,7 +518,7 @@ public class TrimAudioActivity extends AppCompatActivity {
     }
 
     /**
-     * segmentNumber is 1-based, while setTrimVideoSegment takes a 0-based index. This is why each
+     * segmentNumber is 1-based, while setTrimAudioSegment takes a 0-based index. This is why each
      * button passes n and n - 1.
      */
     private void currentSegment(int segmentNumber) {
@@ -683,7 +683,7 @@ public class TrimAudioActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This drops any delayed playback start still waiting from setTrimVideoSegment, so it
+        // This drops any delayed playback start still waiting from setTrimAudioSegment, so it
         // cannot run against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
     }

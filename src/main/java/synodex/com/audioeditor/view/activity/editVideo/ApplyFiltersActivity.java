@@ -227,17 +227,17 @@ public class ApplyFiltersActivity extends VideoBaseActivity implements FilterDel
                 // null; the outer catch then swallows the failure and entry 0 keeps no bitmap.
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime();
 
-                File cameraFile = new File(FileUtils.generateImageFilePath());
+                File imageFile = new File(FileUtils.generateImageFilePath());
                 // An earlier file at the generated path is removed so the new JPEG does not mix
                 // with old bytes.
-                if (cameraFile.exists()) {
-                    cameraFile.delete();
+                if (imageFile.exists()) {
+                    imageFile.delete();
                 }
 
                 OutputStream outFile;
 
                 try {
-                    outFile = new BufferedOutputStream(new FileOutputStream(cameraFile));
+                    outFile = new BufferedOutputStream(new FileOutputStream(imageFile));
                     // closed even when compress throws on a missing frame
                     try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outFile);

@@ -204,13 +204,12 @@ public class MergeVideoActivity extends VideoBaseActivity implements AudioListen
     }
 
     @Override
-    public void copiedFile(String filePath, String originalFileName, boolean isCancelled) {
-        // The dialog is hidden even when the copy was cancelled.
+    public void copiedFile(String filePath, String originalFileName, boolean audioFile) {
         hideProgressDialog();
         File file = new File(filePath);
-        Uri audioUri = Uri.fromFile(file);
-        if (!isCancelled)
-            addVideo(originalFileName, filePath, audioUri);
+        Uri videoUri = Uri.fromFile(file);
+        if (!audioFile)
+            addVideo(originalFileName, filePath, videoUri);
     }
 
     private void addVideo(String originalFileName, String filePath, Uri videoUri) {
