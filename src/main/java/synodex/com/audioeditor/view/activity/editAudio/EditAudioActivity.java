@@ -96,11 +96,11 @@ public class EditAudioActivity extends BaseActivity {
             // Unlike ConvertAudioActivity, there is no null check here. A missing parcel, or an
             // empty file list, throws at the next line.
             editAudioModel = extras.getParcelable("audio_model");
-            String videoPath = editAudioModel.getAuri().get(0).getPath();
-            GetDecibalValueOfVideo getDecibalValueOfVideo = new GetDecibalValueOfVideo(videoPath);
+            String audioPath = editAudioModel.getAuri().get(0).getPath();
+            GetDecibalValueOfAudio getDecibalValueOfAudio = new GetDecibalValueOfAudio(audioPath);
             // Runs off the main thread. The FFmpeg callbacks write into editAudioModel later; if a
             // tool result replaces the model first, those values land on the old instance.
-            new Thread(getDecibalValueOfVideo).start();
+            new Thread(getDecibalValueOfAudio).start();
         }
 
         trim_audio.setOnClickListener(new View.OnClickListener() {
@@ -320,12 +320,12 @@ public class EditAudioActivity extends BaseActivity {
      * Measures the peak volume of the first input with FFmpeg's volumedetect filter. From that it
      * sets the model's decibel range: current 0, max taken from the measured headroom.
      */
-    private class GetDecibalValueOfVideo implements Runnable {
-        private String videoPath;
+    private class GetDecibalValueOfAudio implements Runnable {
+        private String audioPath;
         private FFmpeg ffmpeg;
 
-        private GetDecibalValueOfVideo(String videoPath) {
-            this.videoPath = videoPath;
+        private GetDecibalValueOfAudio(String audioPath) {
+            this.audioPath = audioPath;
         }
 
         /**
@@ -341,7 +341,7 @@ public class EditAudioActivity extends BaseActivity {
             try {
                 List<String> cmds = new ArrayList<>();
                 cmds.add("-i");
-                cmds.add(videoPath);
+                cmds.add(audioPath);
                 // The "-vn", "-sn" and "-dn" options drop video, subtitle and data streams. The
                 // output is muxed to the null format on "-", so nothing is written and only the
                 // stats in the log are used.

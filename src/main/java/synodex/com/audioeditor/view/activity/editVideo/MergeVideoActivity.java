@@ -41,7 +41,7 @@ public class MergeVideoActivity extends VideoBaseActivity implements AudioListen
     private LinearLayout addAudio;
     private MaxHeightListview listView;
     private MergeVideoListAdapter adapter;
-    private static final int audioPicker = 1;
+    private static final int videoPicker = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class MergeVideoActivity extends VideoBaseActivity implements AudioListen
         addAudio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                audioFilePicker();
+                videoFilePicker();
             }
         });
 
@@ -138,14 +138,13 @@ public class MergeVideoActivity extends VideoBaseActivity implements AudioListen
         });
     }
 
-    public void audioFilePicker() {
+    public void videoFilePicker() {
         Intent intent;
         intent = new Intent(Intent.ACTION_GET_CONTENT);
-        // Despite the method name, the picker asks for video files.
         intent.setType("video/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), audioPicker);
+            startActivityForResult(Intent.createChooser(intent, "Select a File to Upload"), videoPicker);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(this, "Please install a File Manager.",
                     Toast.LENGTH_SHORT).show();
@@ -154,7 +153,7 @@ public class MergeVideoActivity extends VideoBaseActivity implements AudioListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == audioPicker) {
+        if (requestCode == videoPicker) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 if (uri != null) {
