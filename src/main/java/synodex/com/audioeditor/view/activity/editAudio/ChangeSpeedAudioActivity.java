@@ -38,8 +38,7 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
     private AudioControllerView audioControllerView;
     private EditAudioModel editAudioModel;
     /**
-     * Playback position in milliseconds captured when a drag pauses the player and again when it
-     * ends, used to resume at the same point after the filters are rebuilt.
+     * Playback position in milliseconds captured when a drag ends, used to resume at the same point after the filters are rebuilt.
      */
     private int pauseTime;
     /**
@@ -88,12 +87,11 @@ public class ChangeSpeedAudioActivity extends BaseActivity {
                 // is the one kept.
                 editAudioModel.setSpeed((float) dSpeed);
 
-                // Only the first change of a drag finds the player running, so pauseTime holds the
-                // position from the moment the drag began.
+                // Only the first change of a drag finds the player running, so playback stops
+                // where the drag began.
                 if (ijkvideoview.isPlaying()){
                     ijkvideoview.pause();
                     audioControllerView.pauseListener();
-                    pauseTime = ijkvideoview.getCurrentPosition();
                 }
             }
 

@@ -80,7 +80,6 @@ public class ChangeVolumeAudioActivity extends BaseActivity{
 
                 if (ijkvideoview.isPlaying()){
                     ijkvideoview.pause();
-                    pauseTime = ijkvideoview.getCurrentPosition();
                 }
             }
 

@@ -76,12 +76,9 @@ public class ChangeSpeedVideoActivity extends VideoBaseActivity {
                 // lifts.
                 editVideoModel.setSpeed((float) value);
 
-                // Playback pauses during the drag and the position is kept so the reload can
-                // resume from it.
+                // Playback pauses during the drag, so the reload can resume where it stopped.
                 if (ijkvideoview.isPlaying()) {
                     ijkvideoview.pause();
-
-                    pauseTime = ijkvideoview.getCurrentPosition();
                 }
 
             }

@@ -67,12 +67,9 @@ public class ChangeVolumeVideoActivity extends VideoBaseActivity {
                 fdecibal = (i - 50) * decibalPercent;
                 decibal.setText(String.format("%.02f", fdecibal) + "dB");
 
-                // Playback pauses while dragging and the position is kept, so the reload resumes
-                // from the same spot.
+                // Playback pauses while dragging, so the reload resumes from the same spot.
                 if (ijkvideoview.isPlaying()) {
                     ijkvideoview.pause();
-
-                    pauseTime = ijkvideoview.getCurrentPosition();
                 }
             }
 
